@@ -182,6 +182,8 @@ public class LoginRegisterActivity extends Activity implements Handler.Callback,
 										"user", datas.getDATA());
 								Localxml.save(LoginRegisterActivity.this,
 										"keyword", user.getKeyword());
+								Localxml.save(LoginRegisterActivity.this,
+										"icon", imageUrl);
 
 								MainTimeEventActivity.mainEventUpdate = true;// 通知主事件界面更新
 								if (GuessDetailsActivity.instance != null) {
@@ -315,10 +317,12 @@ public class LoginRegisterActivity extends Activity implements Handler.Callback,
 
 	@Override
 	public void onError(Platform platform, int action, Throwable t) {
+		UIHandler.sendEmptyMessage(MSG_AUTH_ERROR, this);
 	}
 
 	@Override
 	public void onCancel(Platform platform, int action) {
+		UIHandler.sendEmptyMessage(MSG_AUTH_CANCEL, this);
 	}
 
 	@Override

@@ -158,6 +158,7 @@ public class MainCircleActivity extends CommonMenuActivity {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (requestCode == 1 && resultCode == 1) {// 发帖成功，刷新列表
 			pageNO = 1;
+			head_foot = true;
 			getDongtaiData();
 		}
 	}

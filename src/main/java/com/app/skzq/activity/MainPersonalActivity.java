@@ -141,7 +141,7 @@ public class MainPersonalActivity extends CommonMenuActivity implements View.OnC
 			if (WelcomeActivity.USER == null)
 				intent = new Intent(this, LoginRegisterActivity.class);
 			else
-				intent = new Intent(this, InformationEditorActivity.class);
+				intent = new Intent(this, PersonalInformationEditActivity.class);
 			intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 			startActivity(intent);
 			break;

@@ -689,7 +689,8 @@ public class MainTimeEventActivity extends CommonMenuActivity implements View.On
 					//时间
 					int state = easyMatch.getState();
 					// State 0 shows the start time. States 1 and 2 also show the score, but only
-					// when both scores are present.
+					// when both scores are present; otherwise the row shows VS.
+					vs_text.setText("VS");
 					switch (state) {
 					case 0:
 						matchTime_text.setText(DateFormatUtils.formatTime(matchDate)+"开始");

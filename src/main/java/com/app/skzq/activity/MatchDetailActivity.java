@@ -65,6 +65,7 @@ public class MatchDetailActivity extends FragmentActivity implements
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_matchschedule_details);
+		match = null;
 		// This is created before any request starts, because every response path may dismiss it.
 		dialog = new LoadingDialog(this);
 		easyMatch = (TEasyMatch) getIntent().getSerializableExtra("match");

@@ -174,6 +174,7 @@ public class PersonalInformationEditActivity extends Activity implements OnClick
 									dialog.dismiss();
 									String json=JSON.toJSONString(WelcomeActivity.USER);
 									Localxml.save(PersonalInformationEditActivity.this, "user", json);
+									MainPersonalActivity.UpdatePersonal = true;
 									// The launching intent is reused as the result, carrying the
 									// updated user under "user".
 									Intent intent = getIntent().putExtra("user", WelcomeActivity.USER);
@@ -221,12 +222,14 @@ public class PersonalInformationEditActivity extends Activity implements OnClick
 			@Override
 			public void onSuccess(Object t) {
 				super.onSuccess(t);
+				dialog.dismiss();
 				String returncode = JSON.parseObject(t.toString(),ReturnData.class).getRETURN_CODE();
 				// Comparing with the literal first means a null return code falls into the failure
 				// branch.
 				if ("0001".equals(returncode)) {
 					String json=JSON.toJSONString(WelcomeActivity.USER);
 					Localxml.save(PersonalInformationEditActivity.this, "user", json);
+					MainPersonalActivity.UpdatePersonal = true;
 					Intent intent = getIntent().putExtra("user", WelcomeActivity.USER);
 					setResult(1, intent);
 					finish();
@@ -239,6 +242,7 @@ public class PersonalInformationEditActivity extends Activity implements OnClick
 			@Override
 			public void onFailure(Throwable t, int errorNo, String strMsg) {
 				super.onFailure(t, errorNo, strMsg);
+				dialog.dismiss();
 				Toast.makeText(PersonalInformationEditActivity.this, "头像设置失败", Toast.LENGTH_SHORT).show();
 			}
 		});

@@ -137,8 +137,8 @@ public class SignInActivity extends CommonActivity implements View.OnClickListen
 				if(postBar.getLogoAddress() != null){
 					intent1.putExtra("logo", postBar.getLogoAddress());
 				}
-				intent1.putExtra("people", postBar.getMemberNum());
-				intent1.putExtra("count", postBar.getPostNum());
+				intent1.putExtra("people", String.valueOf(postBar.getMemberNum()));
+				intent1.putExtra("count", String.valueOf(postBar.getPostNum()));
 				intent1.putExtra("postbarid", postBar.getPostBarId());
 				intent1.putExtra("postbarname", postBar.getPostBarName());
 				dialog.dismiss();
@@ -692,6 +692,7 @@ public class SignInActivity extends CommonActivity implements View.OnClickListen
 				if(jumpState == 2){
 					// Circle info may have failed, so the jump needs postBar to be present.
 					if(postBar == null){
+						jumpState = 0;
 						dialog.dismiss();
 						mToast = ToastUtils.show(mToast, "获取相关话题失败", this);
 					}else{
@@ -706,6 +707,7 @@ public class SignInActivity extends CommonActivity implements View.OnClickListen
 				attention = "yes";
 				if(jumpState == 2){
 					if(postBar == null){
+						jumpState = 0;
 						dialog.dismiss();
 						mToast = ToastUtils.show(mToast, "获取相关话题失败", this);
 					}else{
@@ -717,6 +719,7 @@ public class SignInActivity extends CommonActivity implements View.OnClickListen
 				attention = "no";
 				if(jumpState == 2){
 					if(postBar == null){
+						jumpState = 0;
 						dialog.dismiss();
 						mToast = ToastUtils.show(mToast, "获取相关话题失败", this);
 					}else{

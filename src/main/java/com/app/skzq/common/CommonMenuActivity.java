@@ -22,6 +22,7 @@ import com.app.skzq.activity.AboutUsActivity;
 import com.app.skzq.activity.LoginRegisterActivity;
 import com.app.skzq.activity.MainCircleActivity;
 import com.app.skzq.activity.MainFoundActivity;
+import com.app.skzq.activity.MainGroupActivity;
 import com.app.skzq.activity.MainMatchActivity;
 import com.app.skzq.activity.MainPersonalActivity;
 import com.app.skzq.activity.MainTimeEventActivity;
@@ -32,6 +33,7 @@ import com.app.skzq.bean.ReturnData;
 import com.app.skzq.util.ApiUrl;
 import com.app.skzq.util.ApplicationUtil;
 import com.app.skzq.util.AppUpdater;
+import com.app.skzq.util.DownloadPicUtils;
 import com.app.skzq.util.HttpUtils;
 import com.app.skzq.util.Localxml;
 import com.app.skzq.view.CircleImageView;
@@ -71,7 +73,7 @@ public class CommonMenuActivity extends FragmentActivity {
 	private CircleImageView headPortrait_circleImage;
 	private TextView name_text;
 	private RelativeLayout aboutUs_relative, clearCache_relative,
-			detectionVersion_relative;
+			detectionVersion_relative, timeEvent_relative, group_relative;
 	private Button logout_btn;
 
 	// 加载框
@@ -146,6 +148,30 @@ public class CommonMenuActivity extends FragmentActivity {
 		clearCache_relative = (RelativeLayout) findViewById(R.id.sildingmenuPersonal_clearCache_relative);
 		detectionVersion_relative = (RelativeLayout) findViewById(R.id.sildingmenuPersonal_detectionVersion_relative);
 		logout_btn = (Button) findViewById(R.id.sildingmenuPersonal_logout_btn);
+		timeEvent_relative = (RelativeLayout) findViewById(R.id.sildingmenuPersonal_timeEvent_relative);
+		group_relative = (RelativeLayout) findViewById(R.id.sildingmenuPersonal_group_relative);
+
+		timeEvent_relative.setOnClickListener(new View.OnClickListener() {// 时刻大事件
+
+			@Override
+			public void onClick(View v) {
+				PageVisit("时刻大事件");
+				startActivity(new Intent(CommonMenuActivity.this,
+						MainTimeEventActivity.class)
+						.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT));
+			}
+		});
+
+		group_relative.setOnClickListener(new View.OnClickListener() {// 圈子列表
+
+			@Override
+			public void onClick(View v) {
+				PageVisit("圈子列表");
+				startActivity(new Intent(CommonMenuActivity.this,
+						MainGroupActivity.class)
+						.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT));
+			}
+		});
 
 		headPortrait_circleImage.setOnClickListener(new View.OnClickListener() {// 头像
 
@@ -244,6 +270,7 @@ public class CommonMenuActivity extends FragmentActivity {
 					Localxml.save(CommonMenuActivity.this, "logintype", "");
 					Localxml.save(CommonMenuActivity.this, "number", "");
 					Localxml.save(CommonMenuActivity.this, "password", "");
+					Localxml.save(CommonMenuActivity.this, "keyword", "");
 					ClearMenu();
 					if (MainTopActivity.instance != null) {
 						MainTopActivity.instance.refresh();
@@ -333,6 +360,19 @@ public class CommonMenuActivity extends FragmentActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
+		// The menu shows who is logged in, with the portrait the personal screens show.
+		if (WelcomeActivity.USER == null) {
+			ClearMenu();
+			return;
+		}
+		headPortrait_circleImage.setImageResource(R.drawable.head_portrait_notloggedin);
+		if (WelcomeActivity.USER.getImgAddress() != null && WelcomeActivity.USER.getImgAddress().length() != 0) {
+			DownloadPicUtils.getUserHeadPortrait(WelcomeActivity.USER.getUserId(), headPortrait_circleImage);
+		} else if (WelcomeActivity.USER.getType() != 0) {
+			DownloadPicUtils.getThirdPartyHeadPortrait(Localxml.search(this, "icon"), headPortrait_circleImage);
+		}
+		name_text.setText(WelcomeActivity.USER.getName());
+		logout_btn.setVisibility(View.VISIBLE);
 	}
 
 	// 请求数据

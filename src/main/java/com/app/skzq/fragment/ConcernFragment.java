@@ -22,7 +22,7 @@ import com.app.skzq.activity.WelcomeActivity;
 import com.app.skzq.adapter.ConcernFragmentAdapter;
 import com.app.skzq.bean.ReturnData;
 import com.app.skzq.bean.TPost;
-import com.app.skzq.util.ApiUrls;
+import com.app.skzq.util.ApiUrl;
 import com.app.skzq.util.HttpUtils;
 import com.app.skzq.util.Localxml;
 import com.app.skzq.view.LoadingDialog;
@@ -244,7 +244,7 @@ public class ConcernFragment extends Fragment implements
 		 dialog=new LoadingDialog(getContext());
 	     AjaxParams params = new AjaxParams();
 	     params.put("PAGENO", String.valueOf(pageNO));
-		HttpUtils.http().post(ApiUrls.getUrl("post_getRecommendPosts"), params,
+		HttpUtils.http().post(ApiUrl.getUrl("post_getRecommendPosts"), params,
 				new AjaxCallBack<Object>() {
 					@Override
 					public void onSuccess(Object  arg0) {
@@ -278,7 +278,7 @@ public class ConcernFragment extends Fragment implements
 						super.onFailure(t, errorNo, strMsg);					
 						Toast.makeText(getActivity(), "网络或服务器出现问题,请稍后重试~", Toast.LENGTH_SHORT)
 						.show();
-						System.out.println("推荐"+"url:"+ApiUrls.getUrl("post_getRecommendPosts"));
+						System.out.println("推荐"+"url:"+ApiUrl.getUrl("post_getRecommendPosts"));
 						System.out.println("推荐"+"errorNo:"+errorNo);
 					}
 				});
@@ -296,7 +296,7 @@ public class ConcernFragment extends Fragment implements
 		     }
 		 // The keyword saved locally under "keyword" selects which subscriptions are returned.
 		 params.put("KEYWORD", Localxml.search(getActivity(),"keyword"));
-		     HttpUtils.http().post(ApiUrls.getUrl("post_getSubscribes"), params,
+		     HttpUtils.http().post(ApiUrl.getUrl("post_getSubscribes"), params,
 				new AjaxCallBack<Object>() {
 					@Override
 					public void onSuccess(Object  arg0) {
@@ -327,7 +327,7 @@ public class ConcernFragment extends Fragment implements
 						super.onFailure(t, errorNo, strMsg);					
 						Toast.makeText(getActivity(), "网络或服务器出现问题,请稍后重试~", Toast.LENGTH_SHORT)
 						.show();
-						System.out.println("推荐"+"url:"+ApiUrls.getUrl("post_getRecommendPosts"));
+						System.out.println("推荐"+"url:"+ApiUrl.getUrl("post_getRecommendPosts"));
 						System.out.println("推荐"+"errorNo:"+errorNo);
 					}
 				});
@@ -341,7 +341,7 @@ public class ConcernFragment extends Fragment implements
 	     // within that list's range.
 	     params.put("POSTBARID", MainHomeFragment.userChannelList.get(arguments.getInt("which_channel")).getChannelId());
 	     params.put("TYPE", "0");
-		HttpUtils.http().post(ApiUrls.getUrl("post_getNews"), params,
+		HttpUtils.http().post(ApiUrl.getUrl("post_getNews"), params,
 				new AjaxCallBack<Object>() {
 					@Override
 					public void onSuccess(Object  arg0) {

@@ -296,10 +296,11 @@ public class TopFragment extends CommonFragment{
 	@Override
     public void onResume() {
             super.onResume();
-            // Reload when MainTopActivity flags a change. The list is cleared first because the
-            // reload does not reset head_foot and may append.
+            // Reload when MainTopActivity flags a change, from page 1. The list is cleared first
+            // because the reload does not reset head_foot and may append.
             if (MainTopActivity.isChange) {
             	concernData.clear();
+            	pageNO = 1;
                 chooseWhichToShow();
             }
 

@@ -5,7 +5,7 @@ import org.json.JSONObject;
 
 public class ApiUrl {
 		public static String getUrl(String url){
-			String urls= "http://www.sports.example:6001/api/";
+			String urls= System.getProperty("skzq.api", "http://www.sports.example:6001/api/");
 			switch (url) {
 			case "check_name":
 				urls += "user/checkName";

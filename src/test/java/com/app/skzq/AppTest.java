@@ -1,0 +1,42 @@
+package com.app.skzq;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import java.util.function.BooleanSupplier;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+
+import android.os.Looper;
+import skzq.stub.StubServer;
+
+/** Base of the screens' tests: the backend stand-in in-process, and a bounded wait on the main looper. */
+public abstract class AppTest {
+	protected static StubServer server;
+
+	@BeforeClass
+	public static void startServer() {
+		server = StubServer.start(0);
+		System.setProperty("skzq.api", "http://127.0.0.1:" + server.port() + "/api/");
+	}
+
+	@AfterClass
+	public static void stopServer() {
+		server.stop();
+	}
+
+	/** Runs the main looper until the condition holds; fails after ten seconds. */
+	protected static void waitFor(BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + 10000;
+		while (true) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.getAsBoolean()) return;
+			if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting");
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+		}
+	}
+}
