@@ -53,10 +53,6 @@ public class MatchDataDetailActivity extends CommonActivity implements View.OnCl
 		ReturnData rd = JSON.parseObject(string, ReturnData.class);
 		if ("0001".equals(rd.getRETURN_CODE())) {
 			List<Map<String, Object>> teams = (List) JSON.parseArray(rd.getDATA());
-			// 名次即积分榜中的顺序
-			for (int i = 0; i < teams.size(); i++) {
-				teams.get(i).put("rank", i + 1);
-			}
 			listView.setAdapter(new SimpleAdapter(this, teams, R.layout.item_match_data_detail,
 					new String[] { "rank", "teamName", "played", "won", "drawn", "lost", "points" },
 					new int[] { R.id.itemMatchDataDetail_rank_text, R.id.itemMatchDataDetail_team_text,
