@@ -472,7 +472,8 @@ class Api extends StubServer {
 			int i = (int) (day(now) - day(f.getLongValue("startDate")));
 			JSONObject us = find("userSigns", "signId", s.getString("signId"), "userId", u.getString("userId"));
 			List<String> days = flags(us == null ? "" : us.getString("sign"));
-			while (days.size() <= i) days.add("0");
+			// One flag per day of the campaign, from its start to its end.
+			while (days.size() <= day(f.getLongValue("endDate")) - day(f.getLongValue("startDate"))) days.add("0");
 			if ("1".equals(days.get(i))) return fail("0028");
 			days.set(i, "1");
 			if (us == null) us = add("userSigns", "userSignId", id("US"), "signId", s.get("signId"), "userId", u.get("userId"));

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.TimeZone;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,6 +31,7 @@ public class AppHost {
 
 	@Test
 	public void run() throws Exception {
+		TimeZone.setDefault(TimeZone.getTimeZone("GMT+8"));
 		StubServer server = StubServer.start(0);
 		System.setProperty("skzq.api", "http://127.0.0.1:" + server.port() + "/api/");
 		Robolectric.buildActivity(WelcomeActivity.class).setup();

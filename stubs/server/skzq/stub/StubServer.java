@@ -37,7 +37,8 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 public class StubServer {
-	static final ZoneId ZONE = ZoneId.systemDefault();
+	// The backend keeps China time, as the app's network time (GMT+8) does.
+	static final ZoneId ZONE = ZoneId.of("GMT+08:00");
 
 	/** The store: table name to a JSONArray of JSONObject rows (users, posts, bars, replies, matches...). */
 	public final JSONObject db = new JSONObject();

@@ -2,6 +2,7 @@ package com.app.skzq;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import java.util.TimeZone;
 import java.util.function.BooleanSupplier;
 
 import org.junit.AfterClass;
@@ -16,6 +17,8 @@ public abstract class AppTest {
 
 	@BeforeClass
 	public static void startServer() {
+		// The device's zone, the one the app's network time sets and the backend keeps.
+		TimeZone.setDefault(TimeZone.getTimeZone("GMT+8"));
 		server = StubServer.start(0);
 		System.setProperty("skzq.api", "http://127.0.0.1:" + server.port() + "/api/");
 	}

@@ -34,7 +34,6 @@ import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
-import java.util.TimeZone;
 import java.util.TimerTask;
 
 import org.junit.After;
@@ -61,15 +60,9 @@ public class MatchFoundJobsTest extends AppTest {
 		server = StubServer.start(0);
 		live = "http://127.0.0.1:" + server.port() + "/api/";
 		System.setProperty("skzq.api", live);
-		TimeZone.setDefault(null); // getNetworkTime switches the zone to GMT+8; back to the stand-in's
 		WelcomeActivity.USER = null;
 		MatchDetailActivity.match = null;
 		MainFoundActivity.mall = null;
-	}
-
-	@After
-	public void restoreZone() {
-		TimeZone.setDefault(null);
 	}
 
 	@Test
@@ -378,7 +371,6 @@ public class MatchFoundJobsTest extends AppTest {
 		MainFoundActivity f = found();
 		tap(f.findViewById(R.id.mainFound_list), 1);
 		Intent i = started(f);
-		TimeZone.setDefault(null);
 		assertEquals(1, i.getIntExtra("activityState", -1));
 		return open(LuckyDrawActivity.class, i);
 	}

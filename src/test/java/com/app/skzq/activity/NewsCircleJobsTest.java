@@ -110,7 +110,10 @@ public class NewsCircleJobsTest extends AppTest {
 		GridView mine = (GridView) ch.findViewById(R.id.channel_user_gv);
 		mine.performItemClick(null, 2, 0);
 		ch.onBackPressed();
+		System.out.println("CHAN " + shadowOf(ch).getResultCode() + " " + ch.isFinishing() + " " + manage.requestCode);
 		shadowOf(top).receiveResult(manage.intent, shadowOf(ch).getResultCode(), null);
+		for (int k = 0; k < 50; k++) { shadowOf(android.os.Looper.getMainLooper()).idle(); try { Thread.sleep(20); } catch (Exception e) {} }
+		System.out.println("CHAN tabs " + tabs(top));
 		waitFor(() -> tabs(top).size() == 3);
 		assertEquals(Arrays.asList("推荐", "订阅", "国际"), tabs(top));
 	}
@@ -419,7 +422,7 @@ public class NewsCircleJobsTest extends AppTest {
 	private static void pull(ListView lv) {
 		View p = (View) lv.getParent().getParent();
 		long t = SystemClock.uptimeMillis();
-		float[] ys = { 5, 40, 200, 420 };
+		float[] ys = { 5, 30, 40, 420 };
 		for (int i = 0; i < ys.length; i++)
 			p.dispatchTouchEvent(MotionEvent.obtain(t, t + i, i == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE, 20, ys[i], 0));
 		p.dispatchTouchEvent(MotionEvent.obtain(t, t + 9, MotionEvent.ACTION_UP, 20, 420, 0));

@@ -86,10 +86,11 @@ public class PostScreensTest extends AppTest {
 		assertEquals("欧洲杯", text(w, R.id.commonTitle_title_tv));
 		WebView web = (WebView) w.findViewById(R.id.webview);
 		assertEquals(url, shadowOf(web).getLastLoadedUrl());
-		web.loadUrl(url + "2");
+		shadowOf(web).setCanGoBack(true);
 		w.onBackPressed();
 		assertFalse(w.isFinishing());
-		assertFalse(web.canGoBack());
+		assertEquals(1, shadowOf(web).getGoBackInvocations());
+		shadowOf(web).setCanGoBack(false);
 		w.onBackPressed();
 		assertTrue(w.isFinishing());
 	}
@@ -100,7 +101,7 @@ public class PostScreensTest extends AppTest {
 		MyPostActivity mine = open(MyPostActivity.class, new Intent().putExtra("type", "我的收藏"));
 		assertEquals("我的收藏", text(mine, R.id.commonTitle_title_tv));
 		ListView list = ((PullToRefreshListView) mine.findViewById(R.id.myPost_ptrList)).getRefreshableView();
-		waitFor(() -> list.getCount() == 3);// the refresh header and two posts
+		waitFor(() -> list.getCount() == 4);// two posts between the refresh header and footer
 		assertEquals("PO22", ((TPost) list.getItemAtPosition(1)).getPostId());
 		assertEquals(View.GONE, mine.findViewById(R.id.myPost_empty_tv).getVisibility());
 		list.performItemClick(null, 2, 0);
@@ -111,7 +112,7 @@ public class PostScreensTest extends AppTest {
 
 		MyPostActivity posts = open(MyPostActivity.class, new Intent().putExtra("type", "我的发布"));
 		ListView l2 = ((PullToRefreshListView) posts.findViewById(R.id.myPost_ptrList)).getRefreshableView();
-		waitFor(() -> l2.getCount() == 7);// U1 has six posts
+		waitFor(() -> l2.getCount() == 8);// U1 has six posts
 		WelcomeActivity.USER = user("U2");
 		MyPostActivity none = open(MyPostActivity.class, new Intent().putExtra("type", "我的收藏"));
 		waitFor(() -> none.findViewById(R.id.myPost_empty_tv).getVisibility() == View.VISIBLE);
@@ -122,7 +123,7 @@ public class PostScreensTest extends AppTest {
 		WelcomeActivity.USER = user("U2");
 		MainCircleActivity circle = open(MainCircleActivity.class, null);
 		ListView list = ((PullToRefreshListView) circle.findViewById(R.id.mainCircle_ptrList)).getRefreshableView();
-		waitFor(() -> list.getCount() > 1);
+		waitFor(() -> list.getCount() > 2);
 		int posts = server.table("posts").size();
 		circle.findViewById(R.id.circle_post_iv).performClick();
 		answer(circle, PostCircleActivity.class, p -> {
@@ -194,7 +195,7 @@ public class PostScreensTest extends AppTest {
 		Fragment dongtai = g.getSupportFragmentManager().getFragments().get(0);
 		assertTrue(dongtai instanceof DongtaiFragment);
 		ListView list = ((PullToRefreshListView) dongtai.getView().findViewById(R.id.pull_refresh_list)).getRefreshableView();
-		waitFor(() -> list.getCount() == 3);// PO13 and PO14
+		waitFor(() -> list.getCount() == 4);// PO13 and PO14
 
 		TextView follow = (TextView) g.findViewById(R.id.groupList_follow_tv);
 		assertEquals("关注", follow.getText().toString());
@@ -241,7 +242,7 @@ public class PostScreensTest extends AppTest {
 		MainTopActivity.viewPager.setCurrentItem(1);
 		Fragment sub = ((FragmentStatePagerAdapter) MainTopActivity.viewPager.getAdapter()).getItem(1);
 		ListView list = ((PullToRefreshListView) sub.getView().findViewById(R.id.pull_refresh_list)).getRefreshableView();
-		assertEquals(1, list.getCount());// no keyword yet: only the refresh header
+		assertEquals(2, list.getCount());// no keyword yet: only the refresh header and footer
 		sub.getView().findViewById(R.id.add_subscribe).performClick();
 		EditSubscribeActivity edit = open(EditSubscribeActivity.class, shadowOf(top).getNextStartedActivity());
 		ListView words = (ListView) edit.findViewById(R.id.subscribe_list);
@@ -252,7 +253,7 @@ public class PostScreensTest extends AppTest {
 		assertEquals("欧洲杯", server.find("users", "userId", "U2").getString("keyword"));
 		assertEquals("欧洲杯", Localxml.search(top, "keyword"));
 		c.pause().resume();
-		waitFor(() -> list.getCount() > 1);
+		waitFor(() -> list.getCount() > 2);
 		TPost first = (TPost) list.getItemAtPosition(1);
 		assertTrue((first.getTitle() + first.getLabel() + first.getSummary()).contains("欧洲杯"));
 	}
