@@ -8,7 +8,18 @@ import java.util.function.BooleanSupplier;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSON;
+import com.app.skzq.bean.TUser;
+
 import skzq.stub.StubServer;
 
 /** Base of the screens' tests: the backend stand-in in-process, and a bounded wait on the main looper. */
@@ -41,5 +52,23 @@ public abstract class AppTest {
 				throw new AssertionError(e);
 			}
 		}
+	}
+
+	/** Opens the screen with the intent that started it (null for none). */
+	protected static <T extends Activity> T open(Class<T> c, Intent i) {
+		return Robolectric.buildActivity(c, i == null ? null : i.setClass(RuntimeEnvironment.getApplication(), c)).setup().get();
+	}
+
+	/** The seed's user with that id, as the app holds it once logged in. */
+	protected static TUser user(String id) {
+		return JSON.parseObject(server.find("users", "userId", id).toJSONString(), TUser.class);
+	}
+
+	protected static void type(Activity a, int id, String s) {
+		((EditText) a.findViewById(id)).setText(s);
+	}
+
+	protected static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 }

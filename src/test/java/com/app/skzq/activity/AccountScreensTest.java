@@ -11,8 +11,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.view.ViewGroup;
 import android.widget.DatePicker;
-import android.widget.EditText;
-import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.app.skzq.AppTest;
@@ -183,21 +181,5 @@ public class AccountScreensTest extends AppTest {
 		act.accept(d);
 		assertTrue(d.isFinishing());
 		shadowOf(caller).receiveResult(r.intent, shadowOf(d).getResultCode(), shadowOf(d).getResultIntent());
-	}
-
-	private static <T extends Activity> T open(Class<T> c, Intent i) {
-		return Robolectric.buildActivity(c, i).setup().get();
-	}
-
-	private static TUser user(String id) {
-		return JSON.parseObject(server.find("users", "userId", id).toJSONString(), TUser.class);
-	}
-
-	private static void type(Activity a, int id, String s) {
-		((EditText) a.findViewById(id)).setText(s);
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 }

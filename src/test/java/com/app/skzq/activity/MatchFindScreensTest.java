@@ -24,7 +24,6 @@ import com.app.skzq.R;
 import com.app.skzq.bean.TEasyMatch;
 import com.app.skzq.bean.TFind;
 import com.app.skzq.bean.TMatch;
-import com.app.skzq.bean.TUser;
 import com.app.skzq.bean.TUserSign;
 import com.app.skzq.common.CommonActivity;
 
@@ -172,10 +171,6 @@ public class MatchFindScreensTest extends AppTest {
 	private MatchDataDetailActivity standings(String leagueId) throws Exception {
 		return open(new Intent(RuntimeEnvironment.getApplication(), MatchDataDetailActivity.class)
 				.putExtra("leagueId", leagueId).putExtra("imgaddress", "league_l1.png").putExtra("leagueName", "中超"));
-	}
-
-	private static TUser user(String id) {
-		return JSON.parseObject(server.find("users", "userId", id).toJSONString(), TUser.class);
 	}
 
 	@SuppressWarnings("unchecked")

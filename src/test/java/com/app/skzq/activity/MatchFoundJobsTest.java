@@ -19,13 +19,11 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.app.skzq.AppTest;
 import com.app.skzq.R;
 import com.app.skzq.bean.TEasyMatch;
 import com.app.skzq.bean.TMatch;
-import com.app.skzq.bean.TUser;
 import com.app.skzq.bean.TUserCard;
 
 import java.lang.reflect.Field;
@@ -36,11 +34,9 @@ import java.util.List;
 import java.util.Map;
 import java.util.TimerTask;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -397,14 +393,6 @@ public class MatchFoundJobsTest extends AppTest {
 		}));
 	}
 
-	private static <T extends Activity> T open(Class<T> c, Intent i) {
-		return Robolectric.buildActivity(c, i).setup().get();
-	}
-
-	private static TUser user(String id) {
-		return JSON.parseObject(server.find("users", "userId", id).toJSONString(), TUser.class);
-	}
-
 	private static void replied() {
 		Dialog d = ShadowDialog.getLatestDialog();
 		waitFor(() -> !d.isShowing());
@@ -421,10 +409,6 @@ public class MatchFoundJobsTest extends AppTest {
 
 	private static void click(Activity a, int id) {
 		a.findViewById(id).performClick();
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	private static String text(View v, int id) {

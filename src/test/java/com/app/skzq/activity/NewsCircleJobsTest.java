@@ -25,14 +25,12 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.app.skzq.AppTest;
 import com.app.skzq.R;
 import com.app.skzq.bean.TEasyMatch;
 import com.app.skzq.bean.TPost;
-import com.app.skzq.bean.TUser;
 import com.app.skzq.fragment.GroupFragment;
 import com.app.skzq.fragment.HotGroupFragment;
 import com.app.skzq.fragment.JinghuaFragment;
@@ -433,19 +431,7 @@ public class NewsCircleJobsTest extends AppTest {
 		return shadowOf(a).getNextStartedActivity();
 	}
 
-	private static <T extends Activity> T open(Class<T> c, Intent i) {
-		return Robolectric.buildActivity(c, i == null ? null : i.setClass(app(), c)).setup().get();
-	}
-
 	private static Context app() {
 		return RuntimeEnvironment.getApplication();
-	}
-
-	private static TUser user(String id) {
-		return JSON.parseObject(server.find("users", "userId", id).toJSONString(), TUser.class);
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 }

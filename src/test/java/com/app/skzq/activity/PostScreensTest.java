@@ -13,7 +13,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.AdapterView;
-import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -24,7 +23,6 @@ import com.app.skzq.AppTest;
 import com.app.skzq.R;
 import com.app.skzq.bean.TPost;
 import com.app.skzq.bean.TSpecial;
-import com.app.skzq.bean.TUser;
 import com.app.skzq.fragment.DongtaiFragment;
 import com.app.skzq.fragment.MainHomeFragment;
 import com.app.skzq.util.Localxml;
@@ -283,22 +281,6 @@ public class PostScreensTest extends AppTest {
 		List<String> l = new ArrayList<String>();
 		for (int i = 0; i < bar.getChildCount(); i++) l.add(((TextView) bar.getChildAt(i)).getText().toString());
 		return l;
-	}
-
-	private static <T extends Activity> T open(Class<T> c, Intent i) {
-		return Robolectric.buildActivity(c, i).setup().get();
-	}
-
-	private static TUser user(String id) {
-		return JSON.parseObject(server.find("users", "userId", id).toJSONString(), TUser.class);
-	}
-
-	private static void type(Activity a, int id, String s) {
-		((EditText) a.findViewById(id)).setText(s);
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	private static String text(View v, int id) {
