@@ -81,20 +81,8 @@ public class CommonMenuActivity extends FragmentActivity {
 
 	// 记录是否已经退出(默认否)
 	Boolean isExit = false;
-	// 记录是否已经启动任务(默认否)
-	Boolean hasTask = false;
 
 	private Timer tExit = new Timer();
-	// 点击"再按一次退出程序"后，2s后启动任务，重置状态
-	private TimerTask task = new TimerTask() {
-
-		@Override
-		public void run() {
-			isExit = false;
-			hasTask = true;
-
-		}
-	};
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -628,9 +616,14 @@ public class CommonMenuActivity extends FragmentActivity {
 					// after the first press.
 					isExit = true;
 					Toast.makeText(this, "再按一次退出程序", Toast.LENGTH_SHORT).show();
-					if (!hasTask) {
-						tExit.schedule(task, 2000);
-					}
+					// 点击"再按一次退出程序"后，2s后启动任务，重置状态 (a TimerTask runs once, so a new one each time)
+					tExit.schedule(new TimerTask() {
+
+						@Override
+						public void run() {
+							isExit = false;
+						}
+					}, 2000);
 
 				} else {
 					// 点击两次后，退出

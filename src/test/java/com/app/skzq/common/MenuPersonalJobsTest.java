@@ -168,7 +168,7 @@ public class MenuPersonalJobsTest extends AppTest {
 	}
 
 	@Test
-	public void backClosesTheMenuThenTwiceExits() {
+	public void backClosesTheMenuThenTwiceExits() throws InterruptedException {
 		MainPersonalActivity p = open(MainPersonalActivity.class, null);
 		p.findViewById(R.id.commonMenu_headMenu_image).performClick();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
@@ -178,6 +178,11 @@ public class MenuPersonalJobsTest extends AppTest {
 		back(p);
 		assertEquals("再按一次退出程序", ShadowToast.getTextOfLatestToast());
 		assertFalse(p.isFinishing());
+		for (int i = 0; i < 2; i++) { // every first press arms the exit for two seconds only
+			Thread.sleep(2300); // the app's java.util.Timer runs in real time
+			back(p);
+			assertFalse(p.isFinishing());
+		}
 		back(p);
 		assertTrue(p.isFinishing() && ShadowProcess.wasKilled(Process.myPid()));
 	}
