@@ -286,12 +286,12 @@ public class SignInActivity extends CommonActivity implements View.OnClickListen
 			
 			signIn_linear.setOnClickListener(this);
 			
-			//返回
+			//返回, as the back key: the updated sign record goes back to the caller
 			commonTitle_back_iv.setOnClickListener(new View.OnClickListener() {
 				
 				@Override
 				public void onClick(View v) {
-					finish();	
+					onKeyDown(KeyEvent.KEYCODE_BACK, null);
 				}
 			});
 		

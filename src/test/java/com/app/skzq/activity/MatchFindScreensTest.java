@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
-import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.LinearLayout;
@@ -160,8 +159,8 @@ public class MatchFindScreensTest extends AppTest {
 		card.findViewById(R.id.dialogCard_close_btn).performClick();
 		assertTrue(card.isFinishing());
 
-		// Back hands the new record to 大抽奖, which opens the next sign-in with it
-		s.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		// The title's back arrow, as the back key, hands the new record to 大抽奖, which opens the next sign-in with it
+		s.findViewById(R.id.commonTitle_back_iv).performClick();
 		shadowOf(lucky).receiveResult(first.intent, shadowOf(s).getResultCode(), shadowOf(s).getResultIntent());
 		signIn.performClick();
 		IntentForResult second = shadowOf(lucky).getNextStartedActivityForResult();
