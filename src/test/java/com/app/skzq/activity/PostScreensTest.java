@@ -154,6 +154,19 @@ public class PostScreensTest extends AppTest {
 	}
 
 	@Test
+	public void theMorePanelOpensAndClosesAndSharingSendsThePostsPage() {
+		GroupPostsActivity post = open(GroupPostsActivity.class, circlePost("PO05"));
+		View more = post.findViewById(R.id.more_ln);
+		post.findViewById(R.id.share_img).performClick();
+		assertEquals(View.VISIBLE, more.getVisibility());
+		post.cancelClick(null);
+		assertEquals(View.GONE, more.getVisibility());
+		post.headview.findViewById(R.id.weixin).performClick();
+		String shared = ShadowToast.getTextOfLatestToast();
+		assertTrue(shared, shared.startsWith("分享到 Wechat") && shared.contains("post/getPostWithHtml?POSTID=PO05"));
+	}
+
+	@Test
 	public void aReportNeedsLoginAndAReasonThenReachesTheStandIn() {
 		GroupPostsActivity post = open(GroupPostsActivity.class, circlePost("PO05"));
 		post.moreJubao(null);
