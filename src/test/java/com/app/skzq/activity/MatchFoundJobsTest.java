@@ -394,6 +394,7 @@ public class MatchFoundJobsTest extends AppTest {
 	}
 
 	private static void replied() {
+		shadowOf(Looper.getMainLooper()).idle(); // a fragment added by a click makes its dialog here
 		Dialog d = ShadowDialog.getLatestDialog();
 		waitFor(() -> !d.isShowing());
 	}
