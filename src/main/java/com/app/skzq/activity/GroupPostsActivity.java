@@ -99,6 +99,10 @@ public class GroupPostsActivity extends CommonActivity implements PullToRefreshV
         public void handleMessage(Message msg) {
             switch(msg.what){
                 case 0 :
+                    Intent intent = new Intent(GroupPostsActivity.this, WebViewActivity.class);
+                    intent.putExtra("url", (String) msg.obj);
+                    intent.putExtra("type", "图片");
+                    startActivity(intent);
                     break;
             }
         }

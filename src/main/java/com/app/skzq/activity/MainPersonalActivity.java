@@ -223,7 +223,14 @@ public class MainPersonalActivity extends CommonMenuActivity implements View.OnC
 					// example, "13812345678" becomes "138****5678".
 					tel_tv.setText(tel.substring(0, 3) + "****" + tel.substring(7, tel.length()));
 
-				}
+				} else
+					tel_tv.setText("");
+			} else {
+				// Logged out: the layout's own state.
+				headPortrait_ci.setImageResource(R.drawable.personal_information_headportrait);
+				userName_tv.setText("登录/注册");
+				summary_tv.setVisibility(View.GONE);
+				tel_tv.setText("");
 			}
 			UpdatePersonal = false;
 		}

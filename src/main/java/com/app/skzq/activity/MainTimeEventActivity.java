@@ -165,8 +165,7 @@ public class MainTimeEventActivity extends CommonMenuActivity implements View.On
 				// have no header views.
 				if(specialList.size() != 0) {
 					String titleDate = DateFormatUtils.formatDateAndWeek(specialList.get(firstVisibleItem).getPublishDate());
-					// "今天" replaces today's date only when the title is first set. Later changes
-					// show the formatted date as it is.
+					// "今天" replaces today's date, when the title is first set and when it changes.
 					if(lastDate == null) {
 						lastDate = titleDate;
 						String date = DateFormatUtils.formatDateAndWeek(toDay);
@@ -175,8 +174,9 @@ public class MainTimeEventActivity extends CommonMenuActivity implements View.On
 						titleDate_text.setText(date);
 					} else {
 						if(!lastDate.equals(titleDate)) {
-							titleDate_text.setText(titleDate);
 							lastDate = titleDate;
+							if(titleDate.equals(DateFormatUtils.formatDateAndWeek(toDay))) titleDate = "今天";
+							titleDate_text.setText(titleDate);
 						}
 					}
 				} else {
@@ -420,6 +420,7 @@ public class MainTimeEventActivity extends CommonMenuActivity implements View.On
 				System.out.println("RETURN_CODE():" + returnData.getRETURN_CODE());
 				break;
 			}
+			titleDate_text.setVisibility(View.VISIBLE);
 			pullToRefreshView.onFooterRefreshComplete();
 			break;
 		}

@@ -223,10 +223,12 @@ public class PersonalInformationEditActivity extends Activity implements OnClick
 			public void onSuccess(Object t) {
 				super.onSuccess(t);
 				dialog.dismiss();
-				String returncode = JSON.parseObject(t.toString(),ReturnData.class).getRETURN_CODE();
+				ReturnData data = JSON.parseObject(t.toString(),ReturnData.class);
+				String returncode = data.getRETURN_CODE();
 				// Comparing with the literal first means a null return code falls into the failure
 				// branch.
 				if ("0001".equals(returncode)) {
+					WelcomeActivity.USER.setImgAddress(JSON.parseObject(data.getDATA()).getString("imgAddress"));
 					String json=JSON.toJSONString(WelcomeActivity.USER);
 					Localxml.save(PersonalInformationEditActivity.this, "user", json);
 					MainPersonalActivity.UpdatePersonal = true;

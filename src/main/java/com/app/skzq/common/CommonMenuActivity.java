@@ -266,6 +266,7 @@ public class CommonMenuActivity extends FragmentActivity {
 					if (MainTimeEventActivity.instance != null) {
 						MainTimeEventActivity.instance.logOutUpdate();
 					}
+					MainPersonalActivity.UpdatePersonal = true;
 
 					MobclickAgent.onProfileSignOff();
 				}

@@ -169,6 +169,7 @@ public class AccountScreensTest extends AppTest {
 		String img = server.find("users", "userId", "U2").getString("imgAddress");
 		assertEquals("女", server.find("users", "userId", "U2").getString("sex"));
 		assertTrue(server.images.get(img).length > 0);
+		assertEquals(img, WelcomeActivity.USER.getImgAddress());
 		assertEquals("1990-05-06", DateFormatUtils.formatDate(WelcomeActivity.USER.getBirthday()));
 		assertTrue(MainPersonalActivity.UpdatePersonal);
 	}

@@ -75,14 +75,14 @@ public class NewsCircleJobsTest extends AppTest {
 		assertEquals(null, MainTopActivity.viewPager.getAdapter());
 		shadowOf(cm).setActiveNetworkInfo(net);
 		top.refresh();
-		waitFor(() -> tabs(top).size() == 4);
-		assertEquals(Arrays.asList("推荐", "订阅", "中超", "国际"), tabs(top));
+		waitFor(() -> tabs(top).size() == 5);
+		assertEquals(Arrays.asList("推荐", "订阅", "中超", "国际", "欧洲杯"), tabs(top));
 
 		ListView rec = list(page(0).getView(), R.id.pull_refresh_list);
 		waitFor(() -> rows(rec).size() == 10);
 		more(rec);
-		waitFor(() -> rows(rec).size() == 12);
-		assertEquals(12, new HashSet<String>(rows(rec)).size());
+		waitFor(() -> rows(rec).size() == 15);
+		assertEquals(15, new HashSet<String>(rows(rec)).size());
 		more(rec);
 		assertEquals("没有更多数据了", ShadowToast.getTextOfLatestToast());
 		pull(rec);
@@ -101,6 +101,15 @@ public class NewsCircleJobsTest extends AppTest {
 		assertEquals("PO22", article.getStringExtra("postId"));
 		assertEquals("中超", article.getStringExtra("which_post"));
 		assertTrue(article.getStringExtra("imgurl").endsWith("n22a.png"));
+		((ViewGroup) top.findViewById(R.id.mainConcern_navigationBar_linear)).getChildAt(4).performClick();
+		waitFor(() -> page(4).getView() != null);
+		View euro = page(4).getView();
+		waitFor(() -> rows(list(euro, R.id.pull_refresh_list)).size() == 3);
+		assertEquals(View.VISIBLE, euro.findViewById(R.id.euro_linearlayout).getVisibility());
+		euro.findViewById(R.id.euro_imageView1).performClick();
+		Intent web = next(top);
+		assertEquals(WebViewActivity.class.getName(), web.getComponent().getClassName());
+		assertEquals("欧洲杯", web.getStringExtra("type"));
 
 		top.findViewById(R.id.more_channel).performClick();
 		IntentForResult manage = shadowOf(top).getNextStartedActivityForResult();
@@ -109,15 +118,15 @@ public class NewsCircleJobsTest extends AppTest {
 		mine.performItemClick(null, 2, 0);
 		ch.findViewById(R.id.commonTitle_back_iv).performClick();
 		shadowOf(top).receiveResult(manage.intent, shadowOf(ch).getResultCode(), null);
-		waitFor(() -> tabs(top).size() == 3);
-		assertEquals(Arrays.asList("推荐", "订阅", "国际"), tabs(top));
+		waitFor(() -> tabs(top).size() == 4);
+		assertEquals(Arrays.asList("推荐", "订阅", "国际", "欧洲杯"), tabs(top));
 	}
 
 	@Test
 	public void subscriptionsNeedALoginAndKeywordsAndAChangeReloadsEachPageFromItsFirstPage() {
 		ActivityController<MainTopActivity> c = Robolectric.buildActivity(MainTopActivity.class).setup();
 		MainTopActivity top = c.get();
-		waitFor(() -> tabs(top).size() == 4 && page(1).getView() != null);
+		waitFor(() -> tabs(top).size() == 5 && page(1).getView() != null);
 		View sub = page(1).getView();
 		ListView subs = list(sub, R.id.pull_refresh_list);
 		assertEquals(View.VISIBLE, sub.findViewById(R.id.add_subscribe).getVisibility());
@@ -141,7 +150,7 @@ public class NewsCircleJobsTest extends AppTest {
 		waitFor(() -> rows(rec).size() == 10);
 		List<String> first = rows(rec);
 		more(rec);
-		waitFor(() -> rows(rec).size() == 12);
+		waitFor(() -> rows(rec).size() == 15);
 		c.pause().resume();
 		waitFor(() -> rows(subs).size() == 10 && !rows(rec).isEmpty());
 		assertEquals(first, rows(rec));
@@ -314,6 +323,8 @@ public class NewsCircleJobsTest extends AppTest {
 		ev.findViewById(R.id.mainEvent_loadFailed_linear).performClick();
 		waitFor(() -> ev.specialList.size() == 1);
 		assertEquals("SP3", ev.specialList.get(0).getSpecialId());
+		TextView floating = (TextView) ev.findViewById(R.id.mainEvent_titleDate_text);
+		waitFor(() -> "今天".equals(floating.getText().toString()));
 		ListView lv = (ListView) ev.findViewById(R.id.mainEvent_listView);
 		lv.performItemClick(null, 0, 0);
 		waitFor(() -> shadowOf(ev).peekNextStartedActivity() != null);
@@ -325,6 +336,9 @@ public class NewsCircleJobsTest extends AppTest {
 		waitFor(() -> ev.specialList.size() == 2);
 		assertEquals("SP1", ev.specialList.get(0).getSpecialId());
 		assertEquals("今天", ((TextView) lv.getAdapter().getView(1, null, lv).findViewById(R.id.itemEvent_date_text)).getText());
+		waitFor(() -> !"今天".equals(floating.getText().toString()));
+		shadowOf(lv).getOnScrollListener().onScroll(lv, 1, 1, 2);// today's row comes to the top
+		assertEquals("今天", floating.getText().toString());
 		lv.performItemClick(null, 0, 0);
 		assertEquals(SpecialDetailActivity.class.getName(), next(ev).getComponent().getClassName());
 		ev.onHeaderRefresh(null);
@@ -332,6 +346,17 @@ public class NewsCircleJobsTest extends AppTest {
 		assertEquals(2, ev.specialList.size());
 		ev.findViewById(R.id.commomMenuHead_eventTitle_linear).performClick();
 		assertEquals(LoginRegisterActivity.class.getName(), next(ev).getComponent().getClassName());
+
+		// a reload that fails empties the list, which hides the floating date; the retry's reply shows it again
+		System.setProperty("skzq.api", "http://127.0.0.1:1/api/");
+		try {
+			ev.logOutUpdate();
+			waitFor(() -> floating.getVisibility() == View.GONE);
+		} finally {
+			System.setProperty("skzq.api", api);
+		}
+		ev.findViewById(R.id.mainEvent_loadFailed_linear).performClick();
+		waitFor(() -> ev.specialList.size() == 1 && floating.getVisibility() == View.VISIBLE);
 	}
 
 	@Test

@@ -68,6 +68,13 @@ public class PostScreensTest extends AppTest {
 		assertEquals("2300次阅读", text(post.headview, R.id.read_count));
 		assertEquals("全部回复(2)", text(post.headview, R.id.posts_talkcount));
 		waitFor(() -> post.listview.getChildCount() == 3);// the body and two replies
+		WebView body = (WebView) post.headview.findViewById(R.id.posts_webview);
+		((GroupPostsActivity.JavaScriptInterface) shadowOf(body).getJavascriptInterface("JSInterface")).showImage("p1.png");
+		waitFor(() -> shadowOf(post).peekNextStartedActivity() != null);
+		Intent img = shadowOf(post).getNextStartedActivity();
+		assertEquals(WebViewActivity.class.getName(), img.getComponent().getClassName());
+		assertEquals("p1.png", img.getStringExtra("url"));
+		assertEquals("图片", img.getStringExtra("type"));
 
 		// the fewest extras (ConcernFragment's): absent and "null" counts read as 0
 		Intent few = new Intent().putExtra("postId", "PO23").putExtra("title", "t").putExtra("date", "0")
@@ -224,24 +231,24 @@ public class PostScreensTest extends AppTest {
 	@Test
 	public void movingAChannelRebuildsTheTabsButTheFixedOnesStay() {
 		MainTopActivity top = open(MainTopActivity.class, null);
-		waitFor(() -> tabs(top).equals(List.of("推荐", "订阅", "中超", "国际")));
+		waitFor(() -> tabs(top).equals(List.of("推荐", "订阅", "中超", "国际", "欧洲杯")));
 		top.findViewById(R.id.more_channel).performClick();
 		answer(top, ChannelActivity.class, c -> {
 			GridView mine = (GridView) c.findViewById(R.id.channel_user_gv), other = (GridView) c.findViewById(R.id.channel_other_gv);
 			click(mine, 1);// 订阅 stays
 			click(mine, 2);
-			assertEquals(3, mine.getCount());
+			assertEquals(4, mine.getCount());
 			assertEquals("中超", other.getItemAtPosition(0));
 			c.finish();
 		});
-		waitFor(() -> tabs(top).equals(List.of("推荐", "订阅", "国际")));
+		waitFor(() -> tabs(top).equals(List.of("推荐", "订阅", "国际", "欧洲杯")));
 
 		top.findViewById(R.id.more_channel).performClick();
 		answer(top, ChannelActivity.class, c -> {
 			click((GridView) c.findViewById(R.id.channel_other_gv), 0);
 			c.finish();
 		});
-		waitFor(() -> tabs(top).equals(List.of("推荐", "订阅", "国际", "中超")));
+		waitFor(() -> tabs(top).equals(List.of("推荐", "订阅", "国际", "欧洲杯", "中超")));
 	}
 
 	@Test
@@ -249,7 +256,7 @@ public class PostScreensTest extends AppTest {
 		WelcomeActivity.USER = user("U2");
 		ActivityController<MainTopActivity> c = Robolectric.buildActivity(MainTopActivity.class).setup();
 		MainTopActivity top = c.get();
-		waitFor(() -> tabs(top).size() == 4);
+		waitFor(() -> tabs(top).size() == 5);
 		MainTopActivity.viewPager.setCurrentItem(1);
 		Fragment sub = ((FragmentStatePagerAdapter) MainTopActivity.viewPager.getAdapter()).getItem(1);
 		ListView list = ((PullToRefreshListView) sub.getView().findViewById(R.id.pull_refresh_list)).getRefreshableView();

@@ -103,13 +103,19 @@ public class MenuPersonalJobsTest extends AppTest {
 		WelcomeActivity.USER.setImgAddress("a.png");
 		for (String k : "user,icon,logintype,number,password,keyword".split(","))
 			Localxml.save(p, k, "x");
+		MainPersonalActivity.UpdatePersonal = true;
 		c.pause().resume();
 		assertEquals("球迷小王", text(p, R.id.sildingmenuPersonal_name_text));
+		assertEquals("138****0001", text(p, R.id.personal_tel_tv));
 		assertEquals(View.VISIBLE, p.findViewById(R.id.sildingmenuPersonal_logout_btn).getVisibility());
 		ImageView avatar = (ImageView) p.findViewById(R.id.slidingMenuPersonal_headPortrait_circleImage);
 		assertTrue(shadowOf(avatar.getDrawable()).getCreatedFromResId() != R.drawable.head_portrait_notloggedin);
 		avatar.performClick();
 		assertEquals(PersonalInformationActivity.class.getName(), next(p));
+		WelcomeActivity.USER = user("U3");
+		MainPersonalActivity.UpdatePersonal = true;
+		c.pause().resume();
+		assertEquals("", text(p, R.id.personal_tel_tv));
 
 		p.findViewById(R.id.sildingmenuPersonal_logout_btn).performClick();
 		assertNull(WelcomeActivity.USER);
@@ -118,6 +124,10 @@ public class MenuPersonalJobsTest extends AppTest {
 		assertEquals("登录/注册", text(p, R.id.sildingmenuPersonal_name_text));
 		assertEquals(View.GONE, p.findViewById(R.id.sildingmenuPersonal_logout_btn).getVisibility());
 		assertEquals(R.drawable.head_portrait_notloggedin, shadowOf(avatar.getDrawable()).getCreatedFromResId());
+		c.pause().resume();
+		assertEquals("登录/注册", text(p, R.id.mainPersonal_userName_tv));
+		assertEquals(View.GONE, p.findViewById(R.id.mainPersonal_summary_tv).getVisibility());
+		assertEquals("", text(p, R.id.personal_tel_tv));
 	}
 
 	@Test
