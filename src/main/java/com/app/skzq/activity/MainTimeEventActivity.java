@@ -165,19 +165,14 @@ public class MainTimeEventActivity extends CommonMenuActivity implements View.On
 				// have no header views.
 				if(specialList.size() != 0) {
 					String titleDate = DateFormatUtils.formatDateAndWeek(specialList.get(firstVisibleItem).getPublishDate());
-					// "今天" replaces today's date, when the title is first set and when it changes.
-					if(lastDate == null) {
+					// The title is set when it is first shown and when the date changes; "今天"
+					// replaces today's date.
+					if(lastDate == null || !lastDate.equals(titleDate)) {
 						lastDate = titleDate;
 						String date = DateFormatUtils.formatDateAndWeek(toDay);
 						if(date.equals(titleDate)) date = "今天";
 						else date = titleDate;
 						titleDate_text.setText(date);
-					} else {
-						if(!lastDate.equals(titleDate)) {
-							lastDate = titleDate;
-							if(titleDate.equals(DateFormatUtils.formatDateAndWeek(toDay))) titleDate = "今天";
-							titleDate_text.setText(titleDate);
-						}
 					}
 				} else {
 					// The floating date stays hidden while the list is empty. The load handlers
