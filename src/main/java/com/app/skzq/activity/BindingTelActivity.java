@@ -3,26 +3,21 @@ package com.app.skzq.activity;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
 import com.app.skzq.R;
 import com.app.skzq.bean.ReturnData;
-import com.app.skzq.common.CommonActivity;
 import com.app.skzq.util.ApiUrl;
 import com.app.skzq.util.Localxml;
 import com.app.skzq.util.ToastUtils;
-import com.app.skzq.util.ValidationUtils;
 
 import java.util.HashMap;
 
 /**
  * 手机绑定
  */
-public class BindingTelActivity extends CommonActivity {
-	private EditText tel_et, code_et;
-	private String tel;
-	Toast mToast;
+public class BindingTelActivity extends TelCodeActivity {
+	private EditText code_et;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -31,24 +26,6 @@ public class BindingTelActivity extends CommonActivity {
 		commonTitle_title_tv.setText("手机绑定");
 		tel_et = (EditText) findViewById(R.id.bindingTel_tel_et);
 		code_et = (EditText) findViewById(R.id.bindingTel_code_et);
-	}
-
-	/** 校验手机号, 不通过时提示并返回false */
-	private boolean checkTel() {
-		tel = tel_et.getText().toString().trim();
-		if (!ValidationUtils.isPhoneNumber(tel)) {
-			mToast = ToastUtils.showToast(mToast, "请输入正确的手机号", this);
-			return false;
-		}
-		return true;
-	}
-
-	public void getCodeClick(View v) {
-		if (checkTel()) {
-			HashMap<String, String> map = new HashMap<String, String>();
-			map.put("TEL", tel);
-			getData(this, ApiUrl.getUrl("user_getCode"), map, 1, false);
-		}
 	}
 
 	public void bindClick(View v) {

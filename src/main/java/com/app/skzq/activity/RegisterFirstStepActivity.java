@@ -3,28 +3,24 @@ package com.app.skzq.activity;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
 import com.app.skzq.R;
 import com.app.skzq.bean.ReturnData;
-import com.app.skzq.common.CommonActivity;
 import com.app.skzq.util.ApiUrl;
 import com.app.skzq.util.AppStore;
 import com.app.skzq.util.Localxml;
 import com.app.skzq.util.Md5Utils;
 import com.app.skzq.util.ToastUtils;
-import com.app.skzq.util.ValidationUtils;
 
 import java.util.HashMap;
 
 /**
  * 手机号注册: 验证码, 密码和昵称, 成功后直接登录
  */
-public class RegisterFirstStepActivity extends CommonActivity {
-	private EditText tel_et, code_et, password_et, name_et;
-	private String tel, password;
-	Toast mToast;
+public class RegisterFirstStepActivity extends TelCodeActivity {
+	private EditText code_et, password_et, name_et;
+	private String password;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -35,24 +31,6 @@ public class RegisterFirstStepActivity extends CommonActivity {
 		code_et = (EditText) findViewById(R.id.register_code_et);
 		password_et = (EditText) findViewById(R.id.register_password_et);
 		name_et = (EditText) findViewById(R.id.register_name_et);
-	}
-
-	/** 校验手机号, 不通过时提示并返回false */
-	private boolean checkTel() {
-		tel = tel_et.getText().toString().trim();
-		if (!ValidationUtils.isPhoneNumber(tel)) {
-			mToast = ToastUtils.showToast(mToast, "请输入正确的手机号", this);
-			return false;
-		}
-		return true;
-	}
-
-	public void getCodeClick(View v) {
-		if (checkTel()) {
-			HashMap<String, String> map = new HashMap<String, String>();
-			map.put("TEL", tel);
-			getData(this, ApiUrl.getUrl("user_getCode"), map, 1, false);
-		}
 	}
 
 	public void registerClick(View v) {
