@@ -3,14 +3,12 @@ package com.app.skzq.activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
 import com.app.skzq.R;
 import com.app.skzq.bean.ReturnData;
-import com.app.skzq.common.CommonActivity;
 import com.app.skzq.util.ApiUrl;
 
 import java.util.HashMap;
@@ -18,8 +16,7 @@ import java.util.HashMap;
 /**
  * 举报帖子 (extra touserid, postid): 输入或选择理由; 需登录
  */
-public class ReportActivity extends CommonActivity {
-	EditText content_et;
+public class ReportActivity extends ComposeActivity {
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -31,27 +28,15 @@ public class ReportActivity extends CommonActivity {
 			finish();
 			return;
 		}
-		commonTitle_title_tv.setText("举报");
-		content_et = (EditText) findViewById(R.id.compose_content_et);
 		findViewById(R.id.compose_reasons_ll).setVisibility(View.VISIBLE);
-		commonTitle_right_tv.setText("提交");
-		commonTitle_right_tv.setVisibility(View.VISIBLE);
-		commonTitle_right_tv.setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				String content = content_et.getText().toString().trim();
-				if (content.equals("")) {
-					Toast.makeText(ReportActivity.this, "请填写或选择举报理由", Toast.LENGTH_SHORT).show();
-					return;
-				}
-				HashMap<String, String> params = new HashMap<String, String>();
-				params.put("USERID", WelcomeActivity.USER.getUserId());
-				params.put("TOUSERID", getIntent().getStringExtra("touserid"));
-				params.put("POSTID", getIntent().getStringExtra("postid"));
-				params.put("CONTENT", content);
-				getData(ReportActivity.this, ApiUrl.getUrl("report_publish"), params, 1, true);
-			}
-		});
+		initCompose("举报", "提交", "请填写或选择举报理由");
+	}
+
+	@Override
+	void send(HashMap<String, String> params) {
+		params.put("TOUSERID", getIntent().getStringExtra("touserid"));
+		params.put("POSTID", getIntent().getStringExtra("postid"));
+		getData(this, ApiUrl.getUrl("report_publish"), params, 1, true);
 	}
 
 	// 点选一个理由
