@@ -206,34 +206,39 @@ public class MainPersonalActivity extends CommonMenuActivity implements View.OnC
 		MobclickAgent.onPageStart("个人");
 		MobclickAgent.onResume(this);
 		if (UpdatePersonal) {
-			version_tv.setText("2.1.6");
-			if (WelcomeActivity.USER != null) {
-				DownloadPicUtils.START = System.currentTimeMillis();
-				DownloadPicUtils.getUserHeadPortrait(WelcomeActivity.USER.getUserId(), headPortrait_ci);
-				userName_tv.setText(WelcomeActivity.USER.getName());
-				if (WelcomeActivity.USER.getSummary() != null
-						&& !WelcomeActivity.USER.getSummary().isEmpty()) {
-					summary_tv.setText(WelcomeActivity.USER.getSummary());
-					summary_tv.setVisibility(View.VISIBLE);
-				} else
-					summary_tv.setVisibility(View.GONE);
-				String tel = WelcomeActivity.USER.getTel();
-				if (tel != null && !tel.isEmpty()) {
-					// Masks the middle of the number and expects at least 7 characters. For
-					// example, "13812345678" becomes "138****5678".
-					tel_tv.setText(tel.substring(0, 3) + "****" + tel.substring(7, tel.length()));
-
-				} else
-					tel_tv.setText("");
-			} else {
-				// Logged out: the layout's own state.
-				headPortrait_ci.setImageResource(R.drawable.personal_information_headportrait);
-				userName_tv.setText("登录/注册");
-				summary_tv.setVisibility(View.GONE);
-				tel_tv.setText("");
-			}
-			UpdatePersonal = false;
+			updatePersonal();
 		}
+	}
+
+	/** Fills the version label and profile views from the current user, or the logged-out state. */
+	public void updatePersonal() {
+		version_tv.setText("2.1.6");
+		if (WelcomeActivity.USER != null) {
+			DownloadPicUtils.START = System.currentTimeMillis();
+			DownloadPicUtils.getUserHeadPortrait(WelcomeActivity.USER.getUserId(), headPortrait_ci);
+			userName_tv.setText(WelcomeActivity.USER.getName());
+			if (WelcomeActivity.USER.getSummary() != null
+					&& !WelcomeActivity.USER.getSummary().isEmpty()) {
+				summary_tv.setText(WelcomeActivity.USER.getSummary());
+				summary_tv.setVisibility(View.VISIBLE);
+			} else
+				summary_tv.setVisibility(View.GONE);
+			String tel = WelcomeActivity.USER.getTel();
+			if (tel != null && !tel.isEmpty()) {
+				// Masks the middle of the number and expects at least 7 characters. For
+				// example, "13812345678" becomes "138****5678".
+				tel_tv.setText(tel.substring(0, 3) + "****" + tel.substring(7, tel.length()));
+
+			} else
+				tel_tv.setText("");
+		} else {
+			// Logged out: the layout's own state.
+			headPortrait_ci.setImageResource(R.drawable.personal_information_headportrait);
+			userName_tv.setText("登录/注册");
+			summary_tv.setVisibility(View.GONE);
+			tel_tv.setText("");
+		}
+		UpdatePersonal = false;
 	}
 
 	@Override

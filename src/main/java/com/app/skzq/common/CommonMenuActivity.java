@@ -266,7 +266,9 @@ public class CommonMenuActivity extends FragmentActivity {
 					if (MainTimeEventActivity.instance != null) {
 						MainTimeEventActivity.instance.logOutUpdate();
 					}
-					MainPersonalActivity.UpdatePersonal = true;
+					if (MainPersonalActivity.instance != null) {
+						MainPersonalActivity.instance.updatePersonal();
+					}
 
 					MobclickAgent.onProfileSignOff();
 				}

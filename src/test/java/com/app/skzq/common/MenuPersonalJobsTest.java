@@ -124,7 +124,6 @@ public class MenuPersonalJobsTest extends AppTest {
 		assertEquals("登录/注册", text(p, R.id.sildingmenuPersonal_name_text));
 		assertEquals(View.GONE, p.findViewById(R.id.sildingmenuPersonal_logout_btn).getVisibility());
 		assertEquals(R.drawable.head_portrait_notloggedin, shadowOf(avatar.getDrawable()).getCreatedFromResId());
-		c.pause().resume();
 		assertEquals("登录/注册", text(p, R.id.mainPersonal_userName_tv));
 		assertEquals(View.GONE, p.findViewById(R.id.mainPersonal_summary_tv).getVisibility());
 		assertEquals("", text(p, R.id.personal_tel_tv));
