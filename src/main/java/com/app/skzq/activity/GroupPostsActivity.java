@@ -8,6 +8,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.animation.AnimationUtils;
 import android.view.View.OnClickListener;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebSettings;
@@ -329,7 +330,7 @@ public class GroupPostsActivity extends CommonActivity implements PullToRefreshV
                     bglayout.setVisibility(View.GONE);
                     isShowBottomView = false;
                 }else{		//否则，打开它
-                    overridePendingTransition(R.anim.slide_in_bottom, R.anim.slide_out_bottom);
+                    more_ln.startAnimation(AnimationUtils.loadAnimation(GroupPostsActivity.this, R.anim.slide_in_bottom));
                     more_ln.setVisibility(View.VISIBLE);
                     bglayout.setVisibility(View.VISIBLE);
                     isShowBottomView = true;
@@ -345,7 +346,7 @@ public class GroupPostsActivity extends CommonActivity implements PullToRefreshV
                     bglayout.setVisibility(View.GONE);
                     isShowBottomView = false;
                 }else{		//否则，打开它
-                    overridePendingTransition(R.anim.slide_in_bottom, R.anim.slide_out_bottom);
+                    more_ln.startAnimation(AnimationUtils.loadAnimation(GroupPostsActivity.this, R.anim.slide_in_bottom));
                     more_ln.setVisibility(View.VISIBLE);
                     bglayout.setVisibility(View.VISIBLE);
                     isShowBottomView = true;
@@ -502,7 +503,9 @@ public class GroupPostsActivity extends CommonActivity implements PullToRefreshV
         if (type == 1) {
             ReturnData rd = JSON.parseObject(result, ReturnData.class);
             if (rd.getRETURN_CODE().equals("0001")) {
-                replyData.clear();
+                if(pageNo == 1){
+                    replyData.clear();
+                }
                 replyData.addAll(JSON.parseArray(rd.getDATA(), TReply.class));
                 listview.removeAllViews();
                 listview.addView(headview);
@@ -714,7 +717,7 @@ public class GroupPostsActivity extends CommonActivity implements PullToRefreshV
     @Override
     public void onFooterRefresh(PullToRefreshView view) {
         mPullToRefreshView.onFooterRefreshComplete();
-        if (replyData.size() < 10) {
+        if (replyData.size() < pageNo * 10) {
             Toast.makeText(GroupPostsActivity.this, "没有更多数据了", Toast.LENGTH_SHORT).show();
             return;
         } else {

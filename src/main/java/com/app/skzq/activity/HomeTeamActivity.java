@@ -410,7 +410,7 @@ public class HomeTeamActivity extends CommonActivity implements View.OnClickList
 										// Builds the stored value as "teamName,teamId,leagueName",
 										// the same layout that onCreate splits, with index 1 as
 										// the id and index 2 as the league.
-										setHomeTeam=team.getTeamName()+","+team.getTeamId()+","+leagueList.get(groupPosition).getLeagueName();
+										setHomeTeam=ViewHolder.this.team.getTeamName()+","+selectedTeamId2+","+leagueList.get(groupPosition).getLeagueName();
 										deselect_relative=selected_relative;
 										selectedTeamId=selectedTeamId2;
 										// Rebuilds every child list so each row compares itself
@@ -421,6 +421,8 @@ public class HomeTeamActivity extends CommonActivity implements View.OnClickList
 							}
 							
 							private void initData(String teamId,Team team){
+								this.selectedTeamId2=teamId;
+								this.team=team;
 								DownloadPicUtils.getTeamLogo(team.getImgAddress(), logo_image);
 								name_text.setText(team.getTeamName());
 								// No tick has been placed yet, so the team saved on the user

@@ -111,7 +111,7 @@ public class LoginRegisterActivity extends Activity implements Handler.Callback,
 		}
 			break;
 		case MSG_LOGIN: {
-			String text = "使用%s帐号登录中…";
+			String text = String.format("使用%s帐号登录中…", msg.obj);
 			Toast.makeText(LoginRegisterActivity.this, text, Toast.LENGTH_SHORT)
 					.show();
 		}
@@ -256,6 +256,7 @@ public class LoginRegisterActivity extends Activity implements Handler.Callback,
 					final Bitmap imageBitmap = BitmapFactory
 							.decodeStream(inputStream);
 					inputStream.close();
+					connection.disconnect();
 					final ByteArrayOutputStream baos = new ByteArrayOutputStream();
 					imageBitmap.compress(Bitmap.CompressFormat.JPEG, 100, baos);
 					final byte[] buffer = baos.toByteArray();

@@ -43,7 +43,8 @@ public class MainMatchActivity extends CommonMenuActivity implements
 	protected void onCreate(Bundle savedInstanceState) {
 		mMenuDrawer = MenuDrawer.attach(this, MenuDrawer.Type.BEHIND, Position.LEFT);
 		mMenuDrawer.setContentView(R.layout.activity_main_match);
-		super.onCreate(savedInstanceState);
+		// initView adds the schedule fragment afresh, so none is restored from a saved state.
+		super.onCreate(null);
 		ApplicationUtil.addActivity(this);
 
 		// Reset on each create, since the schedule fragment is shown first.

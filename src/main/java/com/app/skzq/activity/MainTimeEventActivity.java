@@ -802,6 +802,7 @@ public class MainTimeEventActivity extends CommonMenuActivity implements View.On
 			// Switching teams clears the list and reloads from the current time as a full refresh.
 			easyMatchMap.clear();
 			specialList.clear();
+			if(myAdapter != null) myAdapter.notifyDataSetChanged();
 			toDay = new Date();
 			refresh = false;
 			getData(this, ApiUrl.getUrl("special_getSpecialsByDate"), specialParams, REFRESHSPECIAL, true);
@@ -813,6 +814,7 @@ public class MainTimeEventActivity extends CommonMenuActivity implements View.On
 		hostTeam_text.setText("主队");
 		easyMatchMap.clear();
 		specialList.clear();
+		if(myAdapter != null) myAdapter.notifyDataSetChanged();
 		userTeamId = "";
 		
 		toDay = new Date();
@@ -856,6 +858,7 @@ public class MainTimeEventActivity extends CommonMenuActivity implements View.On
 				toDay = new Date();
 				easyMatchMap.clear();
 				specialList.clear();
+				myAdapter.notifyDataSetChanged();
 				refresh = false;
 				getData(this, ApiUrl.getUrl("special_getSpecialsByDate"), specialParams, REFRESHSPECIAL, true);
 			}

@@ -229,7 +229,8 @@ public class MainTopActivity extends CommonMenuActivity {
 			myFragmentList.add(newfragment);
 		}
 		viewPager.setAdapter(myAdapetr);
-		// Each rebuild registers pageListener again on the same pager.
+		// Removed first, so each rebuild leaves pageListener on the pager once.
+		viewPager.removeOnPageChangeListener(pageListener);
 		viewPager.addOnPageChangeListener(pageListener);
 		myAdapetr.notifyDataSetChanged();
 	}
@@ -374,18 +375,19 @@ public class MainTopActivity extends CommonMenuActivity {
 				String KEY_DOWNLOAD_URL = ORGIN_VERSION_NAME;
 				String[] versionNative = KEY_DOWNLOAD_URL.split("\\.");// "."号的字符串
 				try {
-					// Same last-to-first part comparison as on the personal screen. A newer server
+					// Same first-to-last part comparison as on the personal screen. A newer server
 					// version opens the update dialog instead of downloading directly, and an
 					// equal or older one shows nothing.
-					if (Integer.parseInt(versionNative[2]) < Integer.parseInt(versionS[2])) {
+					if (Integer.parseInt(versionNative[0]) < Integer.parseInt(versionS[0])) {
 						Intent downIntent = new Intent(MainTopActivity.this, DialogUpdateActivity.class);
 						startActivityForResult(downIntent, 6);
 					} else {
-						if (Integer.parseInt(versionNative[1]) < Integer.parseInt(versionS[1])) {
+						if (Integer.parseInt(versionNative[0]) == Integer.parseInt(versionS[0]) && Integer.parseInt(versionNative[1]) < Integer.parseInt(versionS[1])) {
 							Intent downIntent = new Intent(MainTopActivity.this, DialogUpdateActivity.class);
 							startActivityForResult(downIntent, 6);
 						} else {
-							if (Integer.parseInt(versionNative[0]) < Integer.parseInt(versionS[0])) {
+							if (Integer.parseInt(versionNative[0]) == Integer.parseInt(versionS[0]) && Integer.parseInt(versionNative[1]) == Integer.parseInt(versionS[1])
+								&& Integer.parseInt(versionNative[2]) < Integer.parseInt(versionS[2])) {
 								Intent downIntent = new Intent(MainTopActivity.this, DialogUpdateActivity.class);
 								startActivityForResult(downIntent, 6);
 							}

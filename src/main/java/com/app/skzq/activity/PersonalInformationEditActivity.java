@@ -289,6 +289,7 @@ public class PersonalInformationEditActivity extends Activity implements OnClick
 						// decodes to 500x375.
 						opt.inSampleSize=10;
 						decodeStream = BitmapFactory.decodeStream(fis,null, opt);
+						fis.close();
 						headPortrait_circleImage.setImageBitmap(decodeStream);
 					} catch (Exception e) {
 						e.printStackTrace();

@@ -459,6 +459,7 @@ public class SignInActivity extends CommonActivity implements View.OnClickListen
 				// lastMonth from the cell bound before it; "06" is shown as "6月".
 				if(position  ==  0){
 					lastMonth = ms.getMonth();
+					month_text.setVisibility(View.VISIBLE);
 					if(lastMonth.charAt(0) == '0'){
 						month_text.setText(lastMonth.substring(1)+"月");
 					}else{
@@ -468,6 +469,7 @@ public class SignInActivity extends CommonActivity implements View.OnClickListen
 					month_text.setVisibility(View.GONE);
 				}else{
 					lastMonth = ms.getMonth();
+					month_text.setVisibility(View.VISIBLE);
 					if(lastMonth.charAt(0) == '0'){
 						month_text.setText(lastMonth.substring(1)+"月");
 					}else{
@@ -589,13 +591,18 @@ public class SignInActivity extends CommonActivity implements View.OnClickListen
 					}
 					signStrSp = sb.toString().split("\\|");
 				}else{
-					// Today is marked signed only when the stored list reaches today's index;
-					// otherwise sb stays empty.
+					// Today is marked signed in the stored list; a list short of today's index
+					// first grows by a "0" for each missing day.
 					if(signStrSp.length > d){
 						signStrSp[d] = "1";
 						for(int i=0;i<signStrSp.length;i++){
 							sb.append(signStrSp[i]+"|");
 						}
+					}else{
+						for(int i=0;i<=d;i++){
+							sb.append(i < signStrSp.length ? signStrSp[i] : (i == d ? "1" : "0")).append("|");
+						}
+						signStrSp = sb.toString().split("\\|");
 					}
 				}
 				// Counted before the refresh so today's cell shows the new streak and disables the

@@ -25,6 +25,7 @@ import com.app.skzq.R;
 import com.app.skzq.bean.TEasyMatch;
 import com.app.skzq.bean.TMatch;
 import com.app.skzq.bean.TUserCard;
+import com.app.skzq.bean.TUserSign;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
@@ -37,6 +38,7 @@ import java.util.TimerTask;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -79,6 +81,9 @@ public class MatchFoundJobsTest extends AppTest {
 		assertEquals(day(1), text(m, R.id.matchSchedule_date_text));
 		assertTrue(rows(m).get(0).endsWith("开始|中超第 12 轮|广州恒大|山东鲁能"));
 		assertEquals("M5", ((TEasyMatch) pick(m, 0).getSerializableExtra("match")).getMatchId());
+		// Recreated, as on rotation, the screen holds one schedule again.
+		MainMatchActivity again = Robolectric.buildActivity(MainMatchActivity.class).setup().recreate().get();
+		assertEquals(1, again.getSupportFragmentManager().getFragments().size());
 	}
 
 	@Test
@@ -308,6 +313,19 @@ public class MatchFoundJobsTest extends AppTest {
 		waitFor(() -> "今天已签到".equals(ShadowToast.getTextOfLatestToast()));
 		assertTrue(again.signIn_linear.isClickable());
 		assertEquals(47, (int) WelcomeActivity.USER.getIntegral());
+	}
+
+	@Test
+	public void signingInWithARecordShortOfTodayGrowsItToToday() {
+		server.find("userSigns", "userId", "U2").put("sign", "0|1");
+		WelcomeActivity.USER = user("U2");
+		SignInActivity s = signIn(lucky());
+		s.signIn_linear.performClick();
+		waitFor(() -> "签到成功".equals(ShadowToast.getTextOfLatestToast()));
+		AdapterView<?> grid = s.findViewById(R.id.signIn_calendar_nsGrid);
+		assertEquals(R.drawable.bg_signin_calendar_yet, bg(grid.getAdapter().getView(3, null, grid)));
+		click(s, R.id.commonTitle_back_iv);
+		assertEquals("0|1|0|1|", ((TUserSign) shadowOf(s).getResultIntent().getSerializableExtra("userSign")).getSign());
 	}
 
 	@Test

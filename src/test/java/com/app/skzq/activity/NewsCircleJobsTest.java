@@ -279,8 +279,8 @@ public class NewsCircleJobsTest extends AppTest {
 		gp.findViewById(R.id.zhengxu).performClick();
 		waitFor(() -> replies(gp).get(0).contains("绝杀"));
 		gp.onFooterRefresh(null);
-		waitFor(() -> replies(gp).size() == 2);
-		assertTrue(replies(gp).get(1).contains("别奶"));
+		waitFor(() -> replies(gp).size() == 12);
+		assertTrue(replies(gp).get(0).contains("绝杀") && replies(gp).get(11).contains("别奶"));
 		gp.onFooterRefresh(null);
 		assertEquals("没有更多数据了", ShadowToast.getTextOfLatestToast());
 		gp.findViewById(R.id.commonTitle_postLouzhu_img).performClick();
@@ -377,6 +377,7 @@ public class NewsCircleJobsTest extends AppTest {
 		IntentForResult team = shadowOf(ev).getNextStartedActivityForResult();
 		assertEquals(HomeTeamActivity.class.getName(), team.intent.getComponent().getClassName());
 		shadowOf(ev).receiveResult(team.intent, 1, new Intent().putExtra("hostTeam", "西班牙,T7,欧洲杯"));
+		assertEquals(0, lv.getCount());
 		waitFor(() -> ev.specialList.size() == 2 && lv.getChildCount() == 2);
 		assertEquals("西班牙", text(ev, R.id.commomMenuHead_hostTeam_text));
 		assertEquals("M8", ((TEasyMatch) ev.easyMatchMap.values().iterator().next()).getMatchId());

@@ -242,7 +242,9 @@ public class MenuPersonalJobsTest extends AppTest {
 		h.findViewById(R.id.commonTitle_right_tv).performClick();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		assertFalse(h.isFinishing());
-		row(h, "北京国安").performClick();
+		// The 广州恒大 row, recycled for 北京国安's position, picks 北京国安.
+		ListView teams = (ListView) row(h, "北京国安").getParent();
+		teams.getAdapter().getView(teams.getPositionForView(row(h, "北京国安")), row(h, "广州恒大"), teams).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(View.GONE, tick(h, "广州恒大"));
 		assertEquals(View.VISIBLE, tick(h, "北京国安"));
