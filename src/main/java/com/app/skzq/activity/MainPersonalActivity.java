@@ -90,17 +90,17 @@ public class MainPersonalActivity extends CommonMenuActivity implements View.OnC
 				String KEY_DOWNLOAD_URL = ORGIN_VERSION_NAME;
 				String[] versionNative = KEY_DOWNLOAD_URL.split("\\.");// "."号的字符串
 				try {
-					// Parts are compared from first to last, and a local part smaller than the
-					// server's, after equal parts before it, starts the download. For example,
-					// server "2.2.0" against "2.1.6": 2 = 2, then 1 < 2, so it downloads.
-					if (Integer.parseInt(versionNative[0]) < Integer.parseInt(versionS[0])) {
+					// Parts are compared from last to first; a local part smaller than the server's
+					// starts the download only when the parts above it are equal. For example,
+					// server "2.2.0" against "2.1.6": 6 < 0 is false, then 1 < 2 with 2 = 2 is
+					// true, so it downloads.
+					if (Integer.parseInt(versionNative[2]) < Integer.parseInt(versionS[2]) && Integer.parseInt(versionNative[1]) == Integer.parseInt(versionS[1]) && Integer.parseInt(versionNative[0]) == Integer.parseInt(versionS[0])) {
 						AppUpdater.downloadLatestApk(this);
 					} else {
-						if (Integer.parseInt(versionNative[0]) == Integer.parseInt(versionS[0]) && Integer.parseInt(versionNative[1]) < Integer.parseInt(versionS[1])) {
+						if (Integer.parseInt(versionNative[1]) < Integer.parseInt(versionS[1]) && Integer.parseInt(versionNative[0]) == Integer.parseInt(versionS[0])) {
 							AppUpdater.downloadLatestApk(this);
 						} else {
-							if (Integer.parseInt(versionNative[0]) == Integer.parseInt(versionS[0]) && Integer.parseInt(versionNative[1]) == Integer.parseInt(versionS[1])
-								&& Integer.parseInt(versionNative[2]) < Integer.parseInt(versionS[2])) {
+							if (Integer.parseInt(versionNative[0]) < Integer.parseInt(versionS[0])) {
 								AppUpdater.downloadLatestApk(this);
 							} else
 								Toast.makeText(this, "当前 " + ORGIN_VERSION_NAME + " 为最新版本", Toast.LENGTH_SHORT).show();

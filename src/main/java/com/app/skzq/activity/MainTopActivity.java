@@ -375,19 +375,18 @@ public class MainTopActivity extends CommonMenuActivity {
 				String KEY_DOWNLOAD_URL = ORGIN_VERSION_NAME;
 				String[] versionNative = KEY_DOWNLOAD_URL.split("\\.");// "."号的字符串
 				try {
-					// Same first-to-last part comparison as on the personal screen. A newer server
+					// Same last-to-first part comparison as on the personal screen. A newer server
 					// version opens the update dialog instead of downloading directly, and an
 					// equal or older one shows nothing.
-					if (Integer.parseInt(versionNative[0]) < Integer.parseInt(versionS[0])) {
+					if (Integer.parseInt(versionNative[2]) < Integer.parseInt(versionS[2]) && Integer.parseInt(versionNative[1]) == Integer.parseInt(versionS[1]) && Integer.parseInt(versionNative[0]) == Integer.parseInt(versionS[0])) {
 						Intent downIntent = new Intent(MainTopActivity.this, DialogUpdateActivity.class);
 						startActivityForResult(downIntent, 6);
 					} else {
-						if (Integer.parseInt(versionNative[0]) == Integer.parseInt(versionS[0]) && Integer.parseInt(versionNative[1]) < Integer.parseInt(versionS[1])) {
+						if (Integer.parseInt(versionNative[1]) < Integer.parseInt(versionS[1]) && Integer.parseInt(versionNative[0]) == Integer.parseInt(versionS[0])) {
 							Intent downIntent = new Intent(MainTopActivity.this, DialogUpdateActivity.class);
 							startActivityForResult(downIntent, 6);
 						} else {
-							if (Integer.parseInt(versionNative[0]) == Integer.parseInt(versionS[0]) && Integer.parseInt(versionNative[1]) == Integer.parseInt(versionS[1])
-								&& Integer.parseInt(versionNative[2]) < Integer.parseInt(versionS[2])) {
+							if (Integer.parseInt(versionNative[0]) < Integer.parseInt(versionS[0])) {
 								Intent downIntent = new Intent(MainTopActivity.this, DialogUpdateActivity.class);
 								startActivityForResult(downIntent, 6);
 							}
