@@ -85,6 +85,7 @@ public class CommonActivity extends FragmentActivity{
 		if (isConnected(this)) {
 			if (isDialogShow)
 				dialog = new LoadingDialog(this);
+			final LoadingDialog dialog = this.dialog; // the answer dismisses the dialog of its own request
 
 			AjaxParams params = new AjaxParams();
 			if (hashMap != null) {

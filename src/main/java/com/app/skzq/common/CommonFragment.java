@@ -41,6 +41,7 @@ public class CommonFragment extends Fragment {
 		if (isConnected(getActivity())) {
 			if (isDialogShow)
 				dialog = new LoadingDialog(getActivity());
+			final LoadingDialog dialog = this.dialog; // the answer dismisses the dialog of its own request
 
 			AjaxParams params = new AjaxParams();
 			if (hashMap != null) {

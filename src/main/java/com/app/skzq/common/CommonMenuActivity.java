@@ -389,6 +389,7 @@ public class CommonMenuActivity extends FragmentActivity {
 			if (dialog) {
 				this.dialog = new LoadingDialog(CommonMenuActivity.this);
 			}
+			final LoadingDialog loading = this.dialog; // the answer dismisses the dialog of its own request
 			AjaxParams param = new AjaxParams();
 			// A null map sends the request with no parameters.
 			if (map != null) {
@@ -410,18 +411,18 @@ public class CommonMenuActivity extends FragmentActivity {
 							updateUI(whichTask, t.toString());
 							// 加载框消失
 							if (dialog) {
-								CommonMenuActivity.this.dialog.dismiss();
+								loading.dismiss();
 							}
 						} else {
 							// 请求数据为空
 							updateUINoData(whichTask);
 							// 加载框消失
 							if (dialog) {
-								CommonMenuActivity.this.dialog.dismiss();
+								loading.dismiss();
 							}
 							System.out.println("t=null:" + (t == null)
 									+ "--t.toString().isEmpty():"
-									+ t.toString().isEmpty());
+									+ (t != null && t.toString().isEmpty()));
 						}
 
 					} catch (Exception e) {
@@ -429,10 +430,10 @@ public class CommonMenuActivity extends FragmentActivity {
 						updateUINoData(whichTask);
 						// 加载框消失
 						if (dialog) {
-							CommonMenuActivity.this.dialog.dismiss();
+							loading.dismiss();
 						}
 						e.printStackTrace();
-						System.out.println("CommonMenu-catch:" + t.toString());
+						System.out.println("CommonMenu-catch:" + t);
 					}
 				}
 
@@ -443,7 +444,7 @@ public class CommonMenuActivity extends FragmentActivity {
 					updateUINoData(whichTask);
 					// 加载框消失
 					if (dialog) {
-						CommonMenuActivity.this.dialog.dismiss();
+						loading.dismiss();
 					}
 					System.out.println("CommonMenu-error:" + errorNo);
 				}
@@ -531,15 +532,20 @@ public class CommonMenuActivity extends FragmentActivity {
 	// 版本检测
 	final void DetectionVersion() {
 		String url = ApiUrl.getUrl("user_getAppVersion");
+		final LoadingDialog dialog = this.dialog; // the answer dismisses the dialog of its own tap
 		HttpUtils.http().post(url, new AjaxCallBack<Object>() {
 
 			@Override
 			public void onSuccess(Object t) {
 				super.onSuccess(t);
-				ReturnData entity = JSON.parseObject(t.toString(),
-						ReturnData.class);
+				ReturnData entity = null;
+				try {// an empty or non-JSON body counts as no data
+					entity = JSON.parseObject(t.toString(), ReturnData.class);
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
 				// 数据不为空
-				if (entity.getRETURN_CODE() != null) {
+				if (entity != null && entity.getRETURN_CODE() != null) {
 					dialog.dismiss();
 					switch (entity.getRETURN_CODE()) {
 					case "0001":
@@ -553,15 +559,19 @@ public class CommonMenuActivity extends FragmentActivity {
 						String[] localVersions = "2.1.6".split("\\.");
 						try {
 							// The parts are compared as integers: patch first, then minor, then
-							// major. The first part where the server's number is larger starts the
-							// download. For server "2.2.0": 6 < 0 is false, then 1 < 2 is true, so
+							// major. A part where the server's number is larger starts the download
+							// only when the parts above it are equal, so an older version never does.
+							// For server "2.2.0": 6 < 0 is false, then 1 < 2 with 2 = 2 is true, so
 							// the download starts.
 							if (Integer.parseInt(localVersions[2]) < Integer
-									.parseInt(getVersions[2])) {
+									.parseInt(getVersions[2])
+									&& Integer.parseInt(localVersions[1]) == Integer.parseInt(getVersions[1])
+									&& Integer.parseInt(localVersions[0]) == Integer.parseInt(getVersions[0])) {
 								AppUpdater
 										.downloadLatestApk(CommonMenuActivity.this);
 							} else if (Integer.parseInt(localVersions[1]) < Integer
-									.parseInt(getVersions[1])) {
+									.parseInt(getVersions[1])
+									&& Integer.parseInt(localVersions[0]) == Integer.parseInt(getVersions[0])) {
 								AppUpdater
 										.downloadLatestApk(CommonMenuActivity.this);
 							} else if (Integer.parseInt(localVersions[0]) < Integer
@@ -602,6 +612,12 @@ public class CommonMenuActivity extends FragmentActivity {
 
 			}
 		});
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		tExit.cancel();// 结束退出计时器的线程
 	}
 
 	// 监听返回

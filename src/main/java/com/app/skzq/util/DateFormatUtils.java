@@ -227,7 +227,7 @@ public class DateFormatUtils {
 		boolean result = false;
 
 		try {
-			SimpleDateFormat sdf = new SimpleDateFormat("MM月dd日(EEEE)");
+			SimpleDateFormat sdf = new SimpleDateFormat("yyyy年MM月dd日(EEEE)");
 			result = sdf.format(date1).equals(sdf.format(date2));
 		} catch (Exception e) {
 			System.out.println("DateFormatUtils->dateEquals");

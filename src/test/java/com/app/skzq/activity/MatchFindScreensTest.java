@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
@@ -36,6 +37,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** The match detail pages, video, league standings, the 发现 pages and the sign-in through 大抽奖. */
@@ -103,7 +105,9 @@ public class MatchFindScreensTest extends AppTest {
 		waitFor(() -> fail.getVisibility() == View.VISIBLE);
 		server.table("teams").add(new JSONObject().fluentPut("teamId", "T99").fluentPut("leagueId", "L9").fluentPut("teamName", "新球队"));
 		fail.performClick();
-		waitFor(() -> fail.getVisibility() == View.GONE);
+		Dialog first = ShadowDialog.getLatestDialog();
+		fail.performClick(); // a second tap before the answer: each answer closes its own dialog
+		waitFor(() -> fail.getVisibility() == View.GONE && !first.isShowing() && !ShadowDialog.getLatestDialog().isShowing());
 		assertEquals("新球队", cell(f.findViewById(R.id.matchDataDetail_list), 0, R.id.itemMatchDataDetail_team_text));
 	}
 

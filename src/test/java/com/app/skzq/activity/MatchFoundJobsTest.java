@@ -79,6 +79,10 @@ public class MatchFoundJobsTest extends AppTest {
 		assertEquals(day(1), text(m, R.id.matchSchedule_date_text));
 		assertTrue(rows(m).get(0).endsWith("开始|中超第 12 轮|广州恒大|山东鲁能"));
 		assertEquals("M5", ((TEasyMatch) pick(m, 0).getSerializableExtra("match")).getMatchId());
+		click(m, R.id.matchSchedule_dayAfter_relative);
+		Dialog first = ShadowDialog.getLatestDialog();
+		click(m, R.id.matchSchedule_dayAfter_relative); // a second tap before the answer: each answer closes its own dialog
+		waitFor(() -> !first.isShowing() && !ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	@Test

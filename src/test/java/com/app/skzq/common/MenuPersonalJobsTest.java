@@ -153,8 +153,9 @@ public class MenuPersonalJobsTest extends AppTest {
 		for (int row : new int[] { R.id.sildingmenuPersonal_detectionVersion_relative, R.id.personal_update_rl }) {
 			p.findViewById(row).performClick();
 			Dialog d = ShadowDialog.getLatestDialog();
-			waitFor(() -> "当前 2.1.6 为最新版本".equals(ShadowToast.getTextOfLatestToast()));
-			assertFalse(d.isShowing());
+			p.findViewById(row).performClick(); // a second tap before the answer: each answer closes its own dialog
+			waitFor(() -> !d.isShowing() && !ShadowDialog.getLatestDialog().isShowing());
+			assertEquals("当前 2.1.6 为最新版本", ShadowToast.getTextOfLatestToast());
 			ShadowToast.reset();
 		}
 		Field version = StubServer.class.getDeclaredField("version");
@@ -174,6 +175,11 @@ public class MenuPersonalJobsTest extends AppTest {
 		assertFalse(d.isShowing());
 		p.findViewById(R.id.personal_update_rl).performClick();
 		waitFor(() -> "查看版本失败".equals(ShadowToast.getTextOfLatestToast()));
+		System.setProperty("skzq.api", api + "post/getPostWithHtml?PAGE="); // the version request gets a web page
+		p.findViewById(R.id.sildingmenuPersonal_detectionVersion_relative).performClick();
+		Dialog page = ShadowDialog.getLatestDialog();
+		waitFor(() -> "获取版本号失败".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(page.isShowing());
 	}
 
 	@Test
