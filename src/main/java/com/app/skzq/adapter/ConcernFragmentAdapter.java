@@ -156,8 +156,8 @@ public class ConcernFragmentAdapter extends BaseAdapter{
 					time=time+50;
 				}
 				holder.news2_counts.setText(((mlist.get(position).getReadNum()==null?0:mlist.get(position).getReadNum())+time)+"");
-				// With exactly one image, the unsplit string is used as the path.
-				ImageLoader.getInstance().displayImage(ApiUrl.getUrl("get_Img")+mlist.get(position).getImgAddress(), holder.news2_img, ConcernFragment.options, null);
+				// With exactly one image, the split path is used, without a trailing separator.
+				ImageLoader.getInstance().displayImage(ApiUrl.getUrl("get_Img")+getImgAddress(mlist.get(position).getImgAddress()).get(0), holder.news2_img, ConcernFragment.options, null);
 				if(current-mlist.get(position).getPostDate().getTime()>86400000 ){
 					holder.news2_time.setText(transitionTime(mlist.get(position).getPostDate().getTime()));
 				}

@@ -163,6 +163,8 @@ public class ConcernFragment extends Fragment implements
 		// they reload on every resume.
 		if (MainHomeFragment.isChange) {
 			concernData.clear();
+			adapter.notifyDataSetChanged();
+			pageNO=1;
 			chooseWhichToShow();  
 		} 
 	}
@@ -174,9 +176,9 @@ public class ConcernFragment extends Fragment implements
 			if (concernData.size() % 10 != 0) {
 				Toast.makeText(getActivity(), "没有更多数据了", Toast.LENGTH_SHORT).show();
 			} else {
-				// The page number advances before the request is sent. An empty list (size 0) also
-				// passes the check above and asks for page 2.
-				pageNO+=1; //页数+1
+				// The page after the last whole page shown is asked for, so an empty list asks for
+				// page 1 and a page whose request failed is asked for again.
+				pageNO=concernData.size()/10+1; //页数+1
 					 if (arguments.getInt("which_channel")==0) {
 						 add_subscribe.setVisibility(View.GONE);
 				         GetRecommendData();
@@ -197,9 +199,9 @@ public class ConcernFragment extends Fragment implements
 		}
 		@Override
 		public void onHeaderRefresh(PullToRefreshView view) {
-			// The list is emptied and the page reset before the reload. The adapter is only
-			// notified once a successful response comes back.
+			// The list is emptied, with the adapter told, and the page reset before the reload.
 			concernData.clear();
+			adapter.notifyDataSetChanged();
 			pageNO=1;//页数变1
 			// Channel 0 shows recommendations and channel 1 shows subscriptions. Any other value
 			// is a post bar, and only channel 1 shows the add-subscription button.
@@ -276,8 +278,10 @@ public class ConcernFragment extends Fragment implements
 					@Override
 					public void onFailure(Throwable t, int errorNo, String strMsg) {
 						super.onFailure(t, errorNo, strMsg);					
-						Toast.makeText(getActivity(), "网络或服务器出现问题,请稍后重试~", Toast.LENGTH_SHORT)
-						.show();
+						// No message once the user has left the page: it has no activity then.
+						if (getActivity() != null)
+							Toast.makeText(getActivity(), "网络或服务器出现问题,请稍后重试~", Toast.LENGTH_SHORT)
+							.show();
 						System.out.println("推荐"+"url:"+ApiUrl.getUrl("post_getRecommendPosts"));
 						System.out.println("推荐"+"errorNo:"+errorNo);
 					}
@@ -325,8 +329,9 @@ public class ConcernFragment extends Fragment implements
 					@Override
 					public void onFailure(Throwable t, int errorNo, String strMsg) {
 						super.onFailure(t, errorNo, strMsg);					
-						Toast.makeText(getActivity(), "网络或服务器出现问题,请稍后重试~", Toast.LENGTH_SHORT)
-						.show();
+						if (getActivity() != null)
+							Toast.makeText(getActivity(), "网络或服务器出现问题,请稍后重试~", Toast.LENGTH_SHORT)
+							.show();
 						System.out.println("推荐"+"url:"+ApiUrl.getUrl("post_getRecommendPosts"));
 						System.out.println("推荐"+"errorNo:"+errorNo);
 					}
@@ -370,8 +375,9 @@ public class ConcernFragment extends Fragment implements
 					@Override
 					public void onFailure(Throwable t, int errorNo, String strMsg) {
 						super.onFailure(t, errorNo, strMsg);					
-						Toast.makeText( getActivity(),"网络或服务器出现问题,请稍后重试~", Toast.LENGTH_SHORT)
-						.show();
+						if (getActivity() != null)
+							Toast.makeText( getActivity(),"网络或服务器出现问题,请稍后重试~", Toast.LENGTH_SHORT)
+							.show();
 						System.out.println("联赛"+"errorNo:"+errorNo);
 					}
 				});

@@ -104,8 +104,7 @@ public class DongtaiFragment extends CommonFragment{
 						
 						// Pages are assumed to hold 10 posts. A size that is not a multiple of 10
 						// means the last page was short. For example, 20 rows requests page 3,
-						// while 23 rows shows the toast. An empty list also passes the check and
-						// asks for page 2.
+						// while 23 rows shows the toast. An empty list also passes the check.
 						if (data.size() % 10 != 0) {
 							Toast.makeText(getActivity(), "没有更多数据了", 0).show();
 						} else {
@@ -162,18 +161,30 @@ public class DongtaiFragment extends CommonFragment{
 	@Override
 	protected void updateUI(int rQuest, String Content) {
 		// Only request code 1 is handled. Any RETURN_CODE other than "0001" leaves the list
-		// unchanged and does not call onRefreshComplete.
+		// unchanged and, like an empty page, is handled as no data.
 		if (rQuest == 1) {
 			ReturnData r = JSON.parseObject(Content, ReturnData.class);
 			if (r.getRETURN_CODE().equals("0001")) {
 				if (head_foot == true) {
 					data.clear();
 				}
-				data.addAll(JSON.parseArray(r.getDATA(), TPost.class));
+				if (!data.addAll(JSON.parseArray(r.getDATA(), TPost.class))) {
+					updateUINoData(rQuest);
+				}
 				adapter.notifyDataSetChanged();
 				pullRefreshListview.onRefreshComplete();
+			} else {
+				updateUINoData(rQuest);
 			}
 		}
+	}
+
+	@Override
+	protected void updateUINoData(int rQuest) {
+		// A request that brought no page ends the refresh, and pageNO goes back to the last whole
+		// page shown, so the next load-more asks again for the page that did not come.
+		pageNO = data.size() / 10;
+		pullRefreshListview.onRefreshComplete();
 	}
 	
 	@Override

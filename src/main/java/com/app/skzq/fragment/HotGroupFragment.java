@@ -151,19 +151,31 @@ public class HotGroupFragment extends CommonFragment {
 
 	@Override
 	protected void updateUI(int rQuest, String Content) {
-		// A failed RETURN_CODE leaves the list, including any placeholders, as it is, and does not
-		// end the refresh indicator.
+		// A failed RETURN_CODE leaves the list, including any placeholders, as it is and, like an
+		// empty page, is handled as no data.
 		if (rQuest == 1) {
 			ReturnData r = JSON.parseObject(Content, ReturnData.class);
 			if (r.getRETURN_CODE().equals("0001")) {
 				if (head_foot == true) {
 					data.clear();
 				}
-				data.addAll(JSON.parseArray(r.getDATA(), TPost.class));
+				if (!data.addAll(JSON.parseArray(r.getDATA(), TPost.class))) {
+					updateUINoData(rQuest);
+				}
 				adapter.notifyDataSetChanged();
 				pullRefreshListview.onRefreshComplete();
+			} else {
+				updateUINoData(rQuest);
 			}
 		}
+	}
+
+	@Override
+	protected void updateUINoData(int rQuest) {
+		// A request that brought no page ends the refresh, and pageNO goes back to the last whole
+		// page shown, so the next load-more asks again for the page that did not come.
+		pageNO = data.size() / 10;
+		pullRefreshListview.onRefreshComplete();
 	}
 
 	@Override

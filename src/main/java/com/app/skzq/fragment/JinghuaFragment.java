@@ -161,21 +161,33 @@ public class JinghuaFragment extends CommonFragment {
 		case 1:
 			returndata = JSON.parseObject(value, ReturnData.class);
 			// Only return code 0001 touches the list; any other code leaves the shown posts
-			// unchanged.
+			// unchanged and, like an empty page, is handled as no data.
 			if (returndata.getRETURN_CODE().equals("0001")) {
 				// 清空原始的数据（下拉刷新清空）
 				if (head_foot) {
 					data.clear();
 				}
-				data.addAll(JSON.parseArray(returndata.getDATA(), TPost.class));
+				if (!data.addAll(JSON.parseArray(returndata.getDATA(), TPost.class))) {
+					updateUINoData(request_code);
+				}
 				adapter.notifyDataSetChanged();
 				pullRefreshListview.onRefreshComplete();
+			} else {
+				updateUINoData(request_code);
 			}
 			break;
 
 		default:
 			break;
 		}
+	}
+
+	@Override
+	protected void updateUINoData(int request_code) {
+		// A request that brought no page ends the refresh, and pageNO goes back to the last whole
+		// page shown, so the next load-more asks again for the page that did not come.
+		pageNO = data.size() / 10;
+		pullRefreshListview.onRefreshComplete();
 	}
 	
 	@Override

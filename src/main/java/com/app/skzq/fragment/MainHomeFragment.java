@@ -239,6 +239,8 @@ public class MainHomeFragment extends Fragment implements View.OnClickListener {
 			myFragmentList.add(newfragment);
 		}
 		viewPager.setAdapter(myAdapetr);
+		// Removed first, so tabs rebuilt after a channel edit keep one listener.
+		viewPager.removeOnPageChangeListener(pageListener);
 		viewPager.addOnPageChangeListener(pageListener);
 		myAdapetr.notifyDataSetChanged();
 	}
@@ -342,9 +344,9 @@ public class MainHomeFragment extends Fragment implements View.OnClickListener {
 					ReturnData returndata = JSON.parseObject(t.toString(),
 							ReturnData.class);
 
-					// A null reply or an empty return code shows an error toast. A non-empty code
-					// other than 0001 is ignored without a message.
-					if (returndata != null
+					// A null reply or a missing or empty return code shows an error toast. A
+					// non-empty code other than 0001 is ignored without a message.
+					if (returndata != null && returndata.getRETURN_CODE() != null
 							&& !returndata.getRETURN_CODE().equals("")) {
 						if (returndata.getRETURN_CODE().equals("0001")) {
 							// 数据正常返回

@@ -34,6 +34,7 @@ import com.app.skzq.util.ApiUrl;
 import com.app.skzq.util.DateFormatUtils;
 import com.app.skzq.util.DownloadPicUtils;
 import com.app.skzq.view.KCalendar;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.umeng.analytics.MobclickAgent;
 
 import java.text.SimpleDateFormat;
@@ -77,6 +78,10 @@ public class MatchScheduleFragment extends CommonFragment implements OnClickList
 	{
 		this.menu = menu;
 	};
+	/** The system rebuilds a restored fragment with this one; onCreateView then finds the drawer. */
+	public MatchScheduleFragment() 
+	{
+	};
 	private MainMatchActivity.TouchListener mTouchListener = new MainMatchActivity.TouchListener()
 	{
 		@Override
@@ -113,6 +118,8 @@ public class MatchScheduleFragment extends CommonFragment implements OnClickList
 			Bundle savedInstanceState) 
 	{
 		((MainMatchActivity)getActivity()).registerMyTouchListener(mTouchListener);
+		if (menu == null)
+			menu = (MenuDrawer) getActivity().findViewById(R.id.md__drawer);
 		return inflater.inflate(R.layout.fragment_match_schedule, container, false);
 	}
 
@@ -471,6 +478,12 @@ public class MatchScheduleFragment extends CommonFragment implements OnClickList
 			{
 				String logoLift = match.getLogoAddress();
 				String logoRight = match.getToLogoAddress();
+				// A recycled row is cleared first, so a match without a logo or a team name shows
+				// none rather than the previous match's.
+				ImageLoader.getInstance().displayImage(null, teamLogoLift_image);
+				ImageLoader.getInstance().displayImage(null, teamLogoRight_image);
+				teamNameLift_text.setText("");
+				teamNameRight_text.setText("");
 				if (logoLift != null && logoLift.length() != 0) 
 				{
 					DownloadPicUtils.getTeamLogo(logoLift, teamLogoLift_image);

@@ -123,7 +123,7 @@ public class TopFragment extends CommonFragment{
 				Intent intent = new Intent(getActivity(),WebViewActivity.class);
 				intent.putExtra("url", "http://www.sports-portal.example/euro/index.html");
 				intent.putExtra("type","欧洲杯");
-				intent.putExtra("euro",1);
+				intent.putExtra("euro",0);
 				startActivity(intent);
 			}
 		});
@@ -388,7 +388,7 @@ public class TopFragment extends CommonFragment{
 	protected void updateUI(int msgWhat, String result) {
 		// msgWhat matches the code each loader passes to getData: 1 is recommended, 2 is
 		// subscriptions, 3 is a channel's posts. Results are applied only when RETURN_CODE is
-		// "0001".
+		// "0001"; any other code is handled as no data.
 		if(msgWhat == 1){
 			ReturnData returnData = JSON.parseObject(result,ReturnData.class);
 			if(returnData.getRETURN_CODE().equals("0001")){
@@ -399,6 +399,8 @@ public class TopFragment extends CommonFragment{
 				concernData.addAll(JSON.parseArray(returnData.getDATA(),TPost.class));
 				adapter.notifyDataSetChanged();
 				pullRefreshListview.onRefreshComplete();
+			}else{
+				updateUINoData(msgWhat);
 			}
 		}else if(msgWhat == 2){
 			ReturnData returnData = JSON.parseObject(result,ReturnData.class);
@@ -408,6 +410,8 @@ public class TopFragment extends CommonFragment{
 				concernData.addAll(JSON.parseArray(returnData.getDATA(),TPost.class));
 				adapter.notifyDataSetChanged();
 				pullRefreshListview.onRefreshComplete();
+			}else{
+				updateUINoData(msgWhat);
 			}
 		}else if(msgWhat == 3){
 			ReturnData returnData = JSON.parseObject(result,ReturnData.class);
@@ -417,8 +421,18 @@ public class TopFragment extends CommonFragment{
 				concernData.addAll(JSON.parseArray(returnData.getDATA(),TPost.class));
 				adapter.notifyDataSetChanged();
 				pullRefreshListview.onRefreshComplete();																
+			}else{
+				updateUINoData(msgWhat);
 			}
 		}
+	}
+
+	@Override
+	protected void updateUINoData(int msgWhat) {
+		// A request that brought no page ends the refresh, and pageNO goes back to the last whole
+		// page shown, so the next load-more asks again for the page that did not come.
+		pageNO = concernData.size()/10;
+		pullRefreshListview.onRefreshComplete();
 	}
 
 }

@@ -12,9 +12,12 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -37,8 +40,10 @@ import java.util.TimerTask;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -79,6 +84,30 @@ public class MatchFoundJobsTest extends AppTest {
 		assertEquals(day(1), text(m, R.id.matchSchedule_date_text));
 		assertTrue(rows(m).get(0).endsWith("开始|中超第 12 轮|广州恒大|山东鲁能"));
 		assertEquals("M5", ((TEasyMatch) pick(m, 0).getSerializableExtra("match")).getMatchId());
+
+		// a row reused for a match whose away team has no name or logo shows neither
+		server.find("teams", "teamId", "T8").fluentPut("teamName", "").put("imgAddress", "");
+		click(m, R.id.matchSchedule_dayBefore_relative);
+		replied();
+		ListView l = m.findViewById(R.id.matchSchedule_listView);
+		View row = l.getAdapter().getView(1, l.getAdapter().getView(0, null, l), l);
+		assertEquals("西班牙|", text(row, R.id.itemSportseventSchedule_teamNameLift_text) + "|" + text(row, R.id.itemSportseventSchedule_teamNameRight_text));
+		assertNull(((ImageView) row.findViewById(R.id.itemSportseventSchedule_teamLogoRight_image)).getDrawable());
+	}
+
+	@Test
+	public void aRecreatedScheduleStillMovesByDayOnASwipe() {
+		ActivityController<MainMatchActivity> c = Robolectric.buildActivity(MainMatchActivity.class).setup();
+		replied();
+		c.recreate();
+		MainMatchActivity m = c.get();
+		replied();
+		WelcomeActivity.screenHeight = 1000;// as WelcomeActivity measures it: swipes count above its last 200 px
+		long t = SystemClock.uptimeMillis();
+		m.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 400, 500, 0));
+		m.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 100, 500, 0));
+		replied();
+		assertEquals(day(1), text(m, R.id.matchSchedule_date_text));
 	}
 
 	@Test

@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Bundle;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -31,9 +32,11 @@ import com.app.skzq.AppTest;
 import com.app.skzq.R;
 import com.app.skzq.bean.TEasyMatch;
 import com.app.skzq.bean.TPost;
+import com.app.skzq.fragment.ConcernFragment;
 import com.app.skzq.fragment.GroupFragment;
 import com.app.skzq.fragment.HotGroupFragment;
 import com.app.skzq.fragment.JinghuaFragment;
+import com.app.skzq.fragment.MainHomeFragment;
 import com.handmark.pulltorefresh.library.PullToRefreshAdapterViewBase;
 
 import java.util.ArrayList;
@@ -60,6 +63,7 @@ public class NewsCircleJobsTest extends AppTest {
 	public void reset() {
 		WelcomeActivity.USER = null;
 		MainTopActivity.isChange = false;
+		MainHomeFragment.isChange = false;
 		MainTopActivity.instance = null;
 		MainTimeEventActivity.instance = null;
 	}
@@ -87,6 +91,20 @@ public class NewsCircleJobsTest extends AppTest {
 		assertEquals("没有更多数据了", ShadowToast.getTextOfLatestToast());
 		pull(rec);
 		waitFor(() -> rows(rec).size() == 10);
+		// a pull answered with a code other than 0001 ends, and a page that did not come is asked again
+		String api = System.getProperty("skzq.api");
+		System.setProperty("skzq.api", api + "x/");
+		try {
+			pull(rec);
+			waitFor(() -> !refreshing(rec));
+		} finally {
+			System.setProperty("skzq.api", api);
+		}
+		shadowOf(cm).setActiveNetworkInfo(null);
+		more(rec);
+		shadowOf(cm).setActiveNetworkInfo(net);
+		more(rec);
+		waitFor(() -> rows(rec).size() == 15);
 
 		View tab = ((ViewGroup) top.findViewById(R.id.mainConcern_navigationBar_linear)).getChildAt(2);
 		tab.performClick();
@@ -158,6 +176,43 @@ public class NewsCircleJobsTest extends AppTest {
 		for (int i = 1; i <= 10; i++) {
 			TPost p = (TPost) subs.getAdapter().getItem(i);
 			assertTrue(p.getTitle() + p.getLabel() + p.getSummary(), (p.getTitle() + p.getLabel() + p.getSummary()).matches("(?s).*(恒大|欧洲杯).*"));
+		}
+	}
+
+	@Test
+	public void concernPageReloadsFromItsFirstPageAndAFailedRefreshLeavesAnEmptyListThatScrolls() {
+		ActivityController<FragmentActivity> c = Robolectric.buildActivity(FragmentActivity.class).setup();
+		ConcernFragment f = new ConcernFragment();
+		Bundle b = new Bundle();
+		b.putInt("which_channel", 0);
+		f.setArguments(b);
+		c.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, f).commitNow();
+		ListView lv = (ListView) f.getView().findViewById(R.id.concern_listview);
+		waitFor(() -> rows(lv).size() == 10 && lv.getChildCount() > 0);
+		List<String> first = rows(lv);
+		f.onFooterRefresh(null);
+		waitFor(() -> rows(lv).size() == 15);
+		MainHomeFragment.isChange = true;
+		c.pause().resume();
+		waitFor(() -> rows(lv).equals(first));
+
+		// a refresh that fails leaves an empty list that scrolls, and the next page asked is page 1
+		String api = System.getProperty("skzq.api"), off = "http://127.0.0.1:1/api/";
+		System.setProperty("skzq.api", off);
+		try {
+			f.onHeaderRefresh(null);
+			waitFor(() -> "网络或服务器出现问题,请稍后重试~".equals(ShadowToast.getTextOfLatestToast()));
+			lv.scrollListBy(300);
+			System.setProperty("skzq.api", api);
+			f.onFooterRefresh(null);
+			waitFor(() -> rows(lv).equals(first));
+			System.setProperty("skzq.api", off);
+			f.onHeaderRefresh(null);
+			c.get().getSupportFragmentManager().beginTransaction().remove(f).commitNow();
+			long left = System.currentTimeMillis();
+			waitFor(() -> System.currentTimeMillis() - left > 300);// the failure comes after the user left
+		} finally {
+			System.setProperty("skzq.api", api);
 		}
 	}
 
@@ -255,6 +310,14 @@ public class NewsCircleJobsTest extends AppTest {
 		assertEquals("没有更多数据了", ShadowToast.getTextOfLatestToast());
 		pull(dt);
 		waitFor(() -> rows(dt).size() == 10);
+		String api = System.getProperty("skzq.api");
+		System.setProperty("skzq.api", api + "x/");// a reply with a code other than 0001
+		try {
+			pull(dt);
+			waitFor(() -> !refreshing(dt));
+		} finally {
+			System.setProperty("skzq.api", api);
+		}
 		gl.findViewById(R.id.groupList_jinghua_tv).performClick();
 		ListView jh = list(frag(gl, JinghuaFragment.class).getView(), R.id.pull_refresh_list);
 		waitFor(() -> rows(jh).size() == 2);
@@ -433,6 +496,10 @@ public class NewsCircleJobsTest extends AppTest {
 		int n = lv.getAdapter().getCount();
 		p.onScroll(lv, 0, n, n);
 		p.onScrollStateChanged(lv, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+	}
+
+	private static boolean refreshing(ListView lv) {
+		return ((PullToRefreshAdapterViewBase<?>) lv.getParent().getParent()).isRefreshing();
 	}
 
 	/** Drags the list down from its top and lets go. */
