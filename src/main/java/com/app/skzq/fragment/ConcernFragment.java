@@ -252,18 +252,19 @@ public class ConcernFragment extends Fragment implements
 					public void onSuccess(Object  arg0) {
 						super.onSuccess(arg0);	
 						try {
+							// Every answer ends the loading dialog, whatever it holds.
+							if (dialog!=null) {
+								dialog.dismiss();
+							}
 							ReturnData mReturnData = JSON.parseObject(
 									arg0.toString(), ReturnData.class);
 							if (arg0!=null&&arg0.toString().length() != 0) {							
-							// Only RETURN_CODE "0001" appends rows and dismisses the dialog.
+							// Only RETURN_CODE "0001" appends rows.
 							// Appending keeps earlier pages, and any other code leaves the list
 							// unchanged with no message.
 							if ( mReturnData.getRETURN_CODE().equals("0001")) {
 								concernData.addAll(JSON.parseArray(mReturnData.getDATA(),TPost.class));	
 								 adapter.notifyDataSetChanged();
-								 if (dialog!=null) {
-									 dialog.dismiss();
-								}
 							}
 							}
 							else{
@@ -278,10 +279,12 @@ public class ConcernFragment extends Fragment implements
 					@Override
 					public void onFailure(Throwable t, int errorNo, String strMsg) {
 						super.onFailure(t, errorNo, strMsg);					
-						// No message once the user has left the page: it has no activity then.
-						if (getActivity() != null)
+						// The dialog closes and the message shows only while the page has its activity.
+						if (getActivity() != null) {
+							dialog.dismiss();
 							Toast.makeText(getActivity(), "网络或服务器出现问题,请稍后重试~", Toast.LENGTH_SHORT)
 							.show();
+						}
 						System.out.println("推荐"+"url:"+ApiUrl.getUrl("post_getRecommendPosts"));
 						System.out.println("推荐"+"errorNo:"+errorNo);
 					}
@@ -306,15 +309,16 @@ public class ConcernFragment extends Fragment implements
 					public void onSuccess(Object  arg0) {
 						super.onSuccess(arg0);	
 						try {
+							// Every answer ends the loading dialog, whatever it holds.
+							if (dialog!=null) {
+								dialog.dismiss();
+							}
 							ReturnData mReturnData = JSON.parseObject(
 									arg0.toString(), ReturnData.class);
 							if (arg0!=null&&arg0.toString().length() != 0) {							
 							if ( mReturnData.getRETURN_CODE().equals("0001")) {
 								concernData.addAll(JSON.parseArray(mReturnData.getDATA(),TPost.class));	
 								 adapter.notifyDataSetChanged();
-								 if (dialog!=null) {
-									 dialog.dismiss();
-								}
 							}
 							}
 							else{
@@ -329,9 +333,11 @@ public class ConcernFragment extends Fragment implements
 					@Override
 					public void onFailure(Throwable t, int errorNo, String strMsg) {
 						super.onFailure(t, errorNo, strMsg);					
-						if (getActivity() != null)
+						if (getActivity() != null) {
+							dialog.dismiss();
 							Toast.makeText(getActivity(), "网络或服务器出现问题,请稍后重试~", Toast.LENGTH_SHORT)
 							.show();
+						}
 						System.out.println("推荐"+"url:"+ApiUrl.getUrl("post_getRecommendPosts"));
 						System.out.println("推荐"+"errorNo:"+errorNo);
 					}
@@ -352,15 +358,16 @@ public class ConcernFragment extends Fragment implements
 					public void onSuccess(Object  arg0) {
 						super.onSuccess(arg0);	
 						try {
+							// Every answer ends the loading dialog, whatever it holds.
+							if (dialog!=null) {
+								dialog.dismiss();
+							}
 							ReturnData mReturnData = JSON.parseObject(
 									arg0.toString(), ReturnData.class);
 							if (arg0!=null&&arg0.toString().length() != 0) {							
 							if ( mReturnData.getRETURN_CODE().equals("0001")) {
 								concernData.addAll(JSON.parseArray(mReturnData.getDATA(),TPost.class));	
 								 adapter.notifyDataSetChanged();
-								 if (dialog!=null) {
-									 dialog.dismiss();
-								}
 							}
 							}
 							else{
@@ -375,9 +382,11 @@ public class ConcernFragment extends Fragment implements
 					@Override
 					public void onFailure(Throwable t, int errorNo, String strMsg) {
 						super.onFailure(t, errorNo, strMsg);					
-						if (getActivity() != null)
+						if (getActivity() != null) {
+							dialog.dismiss();
 							Toast.makeText( getActivity(),"网络或服务器出现问题,请稍后重试~", Toast.LENGTH_SHORT)
 							.show();
+						}
 						System.out.println("联赛"+"errorNo:"+errorNo);
 					}
 				});

@@ -1,6 +1,7 @@
 package com.app.skzq.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -52,6 +53,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** 资讯 and its channel pages, 圈子, the circle list with 热门, a circle's 动态/精华, the post page and 时刻大事件. */
@@ -202,6 +204,7 @@ public class NewsCircleJobsTest extends AppTest {
 		try {
 			f.onHeaderRefresh(null);
 			waitFor(() -> "网络或服务器出现问题,请稍后重试~".equals(ShadowToast.getTextOfLatestToast()));
+			assertFalse(ShadowDialog.getLatestDialog().isShowing());
 			lv.scrollListBy(300);
 			System.setProperty("skzq.api", api);
 			f.onFooterRefresh(null);
