@@ -478,19 +478,23 @@ public class MatchScheduleFragment extends CommonFragment implements OnClickList
 			{
 				String logoLift = match.getLogoAddress();
 				String logoRight = match.getToLogoAddress();
-				// A recycled row is cleared first, so a match without a logo or a team name shows
-				// none rather than the previous match's.
-				ImageLoader.getInstance().displayImage(null, teamLogoLift_image);
-				ImageLoader.getInstance().displayImage(null, teamLogoRight_image);
-				teamNameLift_text.setText("");
-				teamNameRight_text.setText("");
+				// A match without a logo or a team name clears it, so a recycled row does not keep
+				// the previous match's.
 				if (logoLift != null && logoLift.length() != 0) 
 				{
 					DownloadPicUtils.getTeamLogo(logoLift, teamLogoLift_image);
 				}
+				else
+				{
+					ImageLoader.getInstance().displayImage(null, teamLogoLift_image);
+				}
 				if (logoRight != null && logoRight.length() != 0) 
 				{
 					DownloadPicUtils.getTeamLogo(logoRight, teamLogoRight_image);
+				}
+				else
+				{
+					ImageLoader.getInstance().displayImage(null, teamLogoRight_image);
 				}
 				int state = match.getState();
 				switch (state)
@@ -564,9 +568,17 @@ public class MatchScheduleFragment extends CommonFragment implements OnClickList
 				{
 					teamNameLift_text.setText(teamLift);
 				}
+				else
+				{
+					teamNameLift_text.setText("");
+				}
 				if (teamRight != null && teamRight.length() != 0) 
 				{
 					teamNameRight_text.setText(teamRight);
+				}
+				else
+				{
+					teamNameRight_text.setText("");
 				}
 			}
 		}
