@@ -186,7 +186,7 @@ public class PersonalInformationEditActivity extends Activity implements OnClick
 								dialog.dismiss();
 								Toast.makeText(
 										PersonalInformationEditActivity.this,
-										"修改失败", 0).show();
+										"修改失败", Toast.LENGTH_SHORT).show();
 								System.out.println("RETURN_CODE():"
 										+ data.getRETURN_CODE());
 								break;
@@ -194,7 +194,7 @@ public class PersonalInformationEditActivity extends Activity implements OnClick
 						} else {
 							dialog.dismiss();
 							Toast.makeText(PersonalInformationEditActivity.this,
-									"网络不稳定,请稍后重试~", 0).show();
+									"网络不稳定,请稍后重试~", Toast.LENGTH_SHORT).show();
 							System.out.println("data.getRETURN_CODE():null");
 						}
 					}
@@ -204,7 +204,7 @@ public class PersonalInformationEditActivity extends Activity implements OnClick
 						super.onFailure(t, errorNo, strMsg);
 						dialog.dismiss();
 						Toast.makeText(PersonalInformationEditActivity.this,
-								"网络不稳定,请稍后重试~", 0).show();
+								"网络不稳定,请稍后重试~", Toast.LENGTH_SHORT).show();
 						System.out.println("errorNo:" + errorNo);
 					}
 				});

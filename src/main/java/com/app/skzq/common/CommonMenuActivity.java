@@ -216,8 +216,7 @@ public class CommonMenuActivity extends FragmentActivity {
 
 			@Override
 			public void onClick(View arg0) {
-				// The dialog is dismissed 2000 ms later and the toast shown; duration 0 is
-				// Toast.LENGTH_SHORT.
+				// The dialog is dismissed 2000 ms later and the toast shown.
 				dialog = new LoadingDialog(CommonMenuActivity.this);
 				// 测加载框
 				Handler handler = new Handler();
@@ -226,7 +225,7 @@ public class CommonMenuActivity extends FragmentActivity {
 					@Override
 					public void run() {
 						dialog.dismiss();
-						Toast.makeText(CommonMenuActivity.this, "清除完毕", 0)
+						Toast.makeText(CommonMenuActivity.this, "清除完毕", Toast.LENGTH_SHORT)
 								.show();
 					}
 				}, 2000);
@@ -580,7 +579,7 @@ public class CommonMenuActivity extends FragmentActivity {
 										.downloadLatestApk(CommonMenuActivity.this);
 							} else {
 								Toast.makeText(CommonMenuActivity.this,
-										"当前 2.1.6 为最新版本", 0).show();
+										"当前 2.1.6 为最新版本", Toast.LENGTH_SHORT).show();
 							}
 						} catch (Exception e) {
 							e.printStackTrace();

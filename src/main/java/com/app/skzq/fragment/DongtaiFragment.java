@@ -106,7 +106,7 @@ public class DongtaiFragment extends CommonFragment{
 						// means the last page was short. For example, 20 rows requests page 3,
 						// while 23 rows shows the toast. An empty list also passes the check.
 						if (data.size() % 10 != 0) {
-							Toast.makeText(getActivity(), "没有更多数据了", 0).show();
+							Toast.makeText(getActivity(), "没有更多数据了", Toast.LENGTH_SHORT).show();
 						} else {
 							pageNO++;
 							getDongtaiData();

@@ -95,7 +95,7 @@ public class HotGroupFragment extends CommonFragment {
 				// Pages are assumed to hold 10 posts. For example, 30 rows requests page 4, and 27
 				// rows stops with the toast.
 				if (data.size() % 10 != 0) {
-					Toast.makeText(getActivity(), "没有更多数据了", 0).show();
+					Toast.makeText(getActivity(), "没有更多数据了", Toast.LENGTH_SHORT).show();
 				} else {
 					pageNO++;
 					getDongtaiData();
