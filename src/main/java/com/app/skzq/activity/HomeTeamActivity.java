@@ -384,7 +384,7 @@ public class HomeTeamActivity extends CommonActivity implements View.OnClickList
 					private ImageView logo_image;
 					private TextView name_text;
 					RelativeLayout selected_relative;
-					String selectedTeamId2;
+					String rowTeamId;
 					Team team;
 					
 					
@@ -393,7 +393,7 @@ public class HomeTeamActivity extends CommonActivity implements View.OnClickList
 								logo_image=(ImageView) view.findViewById(R.id.itemSetHostTeamChild_logo_image);
 								name_text=(TextView) view.findViewById(R.id.itemSetHostTeamChild_name_text);
 								selected_relative=(RelativeLayout) view.findViewById(R.id.itemSetHostTeamChild_selected_relative);
-								this.selectedTeamId2=teamId;
+								this.rowTeamId=teamId;
 								this.team=team;
 								
 								item_relative.setOnClickListener(new View.OnClickListener() {
@@ -410,9 +410,9 @@ public class HomeTeamActivity extends CommonActivity implements View.OnClickList
 										// Builds the stored value as "teamName,teamId,leagueName",
 										// the same layout that onCreate splits, with index 1 as
 										// the id and index 2 as the league.
-										setHomeTeam=ViewHolder.this.team.getTeamName()+","+selectedTeamId2+","+leagueList.get(groupPosition).getLeagueName();
+										setHomeTeam=ViewHolder.this.team.getTeamName()+","+rowTeamId+","+leagueList.get(groupPosition).getLeagueName();
 										deselect_relative=selected_relative;
-										selectedTeamId=selectedTeamId2;
+										selectedTeamId=rowTeamId;
 										// Rebuilds every child list so each row compares itself
 										// against the new selectedTeamId.
 										mAdapter.notifyDataSetChanged();
@@ -421,7 +421,7 @@ public class HomeTeamActivity extends CommonActivity implements View.OnClickList
 							}
 							
 							private void initData(String teamId,Team team){
-								this.selectedTeamId2=teamId;
+								this.rowTeamId=teamId;
 								this.team=team;
 								DownloadPicUtils.getTeamLogo(team.getImgAddress(), logo_image);
 								name_text.setText(team.getTeamName());

@@ -198,11 +198,11 @@ public class MainTopActivity extends CommonMenuActivity {
 					// navigationBar_linear must match myFragmentList. The loop variable shadows
 					// the outer i.
 					for (int i = 0; i < navigationBar_linear.getChildCount(); i++) {
-						View localView = navigationBar_linear.getChildAt(i);
-						if (localView != v)
-							localView.setSelected(false);
+						View tabView = navigationBar_linear.getChildAt(i);
+						if (tabView != v)
+							tabView.setSelected(false);
 						else {
-							localView.setSelected(true);
+							tabView.setSelected(true);
 							viewPager.setCurrentItem(i);
 						}
 					}
@@ -257,12 +257,12 @@ public class MainTopActivity extends CommonMenuActivity {
 		columnSelectIndex = tab_postion;
 		for (int i = 0; i < navigationBar_linear.getChildCount(); i++) {
 			View checkView = navigationBar_linear.getChildAt(tab_postion);
-			int k = checkView.getMeasuredWidth();
-			int l = checkView.getLeft();
+			int tabWidth = checkView.getMeasuredWidth();
+			int tabLeft = checkView.getLeft();
 			// Scroll offset that centres the selected tab on screen. For example, left 400, width
 			// 200, screen 1080 gives 400 + 100 − 540 = −40.
-			int i2 = l + k / 2 - WelcomeActivity.screenWidth / 2;
-			columnHorizontalScrollView.smoothScrollTo(i2, 0);
+			int scrollX = tabLeft + tabWidth / 2 - WelcomeActivity.screenWidth / 2;
+			columnHorizontalScrollView.smoothScrollTo(scrollX, 0);
 		}
 		// 判断是否选中
 		for (int j = 0; j < navigationBar_linear.getChildCount(); j++) {

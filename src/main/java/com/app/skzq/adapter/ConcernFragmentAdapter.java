@@ -281,17 +281,17 @@ public class ConcernFragmentAdapter extends BaseAdapter{
      * 150000 gives "2分钟前" and 7200000 gives "2小时前". An age of 24 hours or more yields an empty
      * string, which is why callers switch to transitionTime past 86400000 ms.
      */
-    public static String cutTime(long position)
+    public static String cutTime(long age)
 	{
 		String time="";
-		if((position/3600000)==0){
-			if(position/60000==0){
+		if((age/3600000)==0){
+			if(age/60000==0){
 				time="刚刚";
 			}else{
-				time=position/60000+"分钟前";
+				time=age/60000+"分钟前";
 			}
-		}else if((position/3600000)>0 &&(position/3600000)<24){
-			time=position/3600000+"小时前";
+		}else if((age/3600000)>0 &&(age/3600000)<24){
+			time=age/3600000+"小时前";
 		}
 		return time;
 	}

@@ -210,17 +210,17 @@ public class GroupListAdapter extends BaseAdapter {
      * give "N分钟前", and whole hours below 24 give "N小时前". Anything from 24 hours up returns an
      * empty string.
      */
-    public static String cutTime(long position)
+    public static String cutTime(long age)
 	{
 		String time="";
-		if((position/3600000)==0){
-			if(position/60000==0){
+		if((age/3600000)==0){
+			if(age/60000==0){
 				time="刚刚";
 			}else{
-				time=position/60000+"分钟前";
+				time=age/60000+"分钟前";
 			}
-		}else if((position/3600000)>0 &&(position/3600000)<24){
-			time=position/3600000+"小时前";
+		}else if((age/3600000)>0 &&(age/3600000)<24){
+			time=age/3600000+"小时前";
 		}
 		return time;
 	}

@@ -483,8 +483,8 @@ public class CommonMenuActivity extends FragmentActivity {
 	}
 
 	// 查看有无连接
-	public boolean isConnected(Context paramContext) {
-		ConnectivityManager cm = (ConnectivityManager) paramContext
+	public boolean isConnected(Context context) {
+		ConnectivityManager cm = (ConnectivityManager) context
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo info = cm.getActiveNetworkInfo();
 		// A null NetworkInfo means no active network, which counts as offline.

@@ -205,11 +205,11 @@ public class MainHomeFragment extends Fragment implements View.OnClickListener {
 					// The clicked tab's child index is also its page index, since tabs and pages
 					// are both built from userChannelList in the same order.
 					for (int i = 0; i < navigationBar_linear.getChildCount(); i++) {
-						View localView = navigationBar_linear.getChildAt(i);
-						if (localView != v)
-							localView.setSelected(false);
+						View tabView = navigationBar_linear.getChildAt(i);
+						if (tabView != v)
+							tabView.setSelected(false);
 						else {
-							localView.setSelected(true);
+							tabView.setSelected(true);
 							viewPager.setCurrentItem(i);
 						}
 					}
@@ -274,12 +274,12 @@ public class MainHomeFragment extends Fragment implements View.OnClickListener {
 		columnSelectIndex = tab_postion;
 		for (int i = 0; i < navigationBar_linear.getChildCount(); i++) {
 			View checkView = navigationBar_linear.getChildAt(tab_postion);
-			int k = checkView.getMeasuredWidth();
-			int l = checkView.getLeft();
+			int tabWidth = checkView.getMeasuredWidth();
+			int tabLeft = checkView.getLeft();
 			// Scroll offset that centres the selected tab on screen. With left 600, width 200 and
 			// screen 1080: 600 + 100 - 540 = 160.
-			int i2 = l + k / 2 - WelcomeActivity.screenWidth / 2;
-			columnHorizontalScrollView.smoothScrollTo(i2, 0);
+			int scrollX = tabLeft + tabWidth / 2 - WelcomeActivity.screenWidth / 2;
+			columnHorizontalScrollView.smoothScrollTo(scrollX, 0);
 		}
 		// 判断是否选中
 		for (int j = 0; j < navigationBar_linear.getChildCount(); j++) {
