@@ -87,8 +87,7 @@ public class MainPersonalActivity extends CommonMenuActivity implements View.OnC
 				// 比较版本信息
 				String[] versionS = versionV.split("\\.");// "."号的字符串
 				String ORGIN_VERSION_NAME = "2.1.6";// 本地软件版本信息
-				String KEY_DOWNLOAD_URL = ORGIN_VERSION_NAME;
-				String[] versionNative = KEY_DOWNLOAD_URL.split("\\.");// "."号的字符串
+				String[] versionNative = ORGIN_VERSION_NAME.split("\\.");// "."号的字符串
 				try {
 					// Parts are compared from last to first; a local part smaller than the server's
 					// starts the download only when the parts above it are equal. For example,

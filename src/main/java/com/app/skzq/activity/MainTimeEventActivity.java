@@ -329,8 +329,7 @@ public class MainTimeEventActivity extends CommonMenuActivity implements View.On
 				if(post.getImgAddress().equals("")) {
 					intent.putExtra("imgurl", "");
 				} else {
-					String result_type = post.getImgAddress();
-					List<String> imgAddress = TopListAdapter.getImgAddress(result_type);
+					List<String> imgAddress = TopListAdapter.getImgAddress(post.getImgAddress());
 					
 					// 将加载到的url传到消息详情界面
 					intent.putExtra("imgurl", ApiUrl.getUrl("get_Img")+imgAddress.get(0));

@@ -336,7 +336,6 @@ public class MainTopActivity extends CommonMenuActivity {
 				channelData = JSON.parseArray(returnData.getDATA(), TNavigation.class);
 				// 初始化频道文章栏目 这样可以实现动态添加频道栏目
 				ChannelManage.addList(channelData);
-				ApplicationUtil application = (ApplicationUtil) getApplication();
 				// Replaces the static list with a new object, so any earlier reference to it keeps
 				// the old contents.
 				userChannelList = (ArrayList<ChannelItem>) ChannelManage.getManage(ApplicationUtil.getApp().getSQLHelper())
@@ -372,8 +371,7 @@ public class MainTopActivity extends CommonMenuActivity {
 				// 比较版本信息
 				String[] versionS = versionV.split("\\.");// "."号的字符串
 				String ORGIN_VERSION_NAME = "2.1.6";// 本地软件版本信息
-				String KEY_DOWNLOAD_URL = ORGIN_VERSION_NAME;
-				String[] versionNative = KEY_DOWNLOAD_URL.split("\\.");// "."号的字符串
+				String[] versionNative = ORGIN_VERSION_NAME.split("\\.");// "."号的字符串
 				try {
 					// Same last-to-first part comparison as on the personal screen. A newer server
 					// version opens the update dialog instead of downloading directly, and an

@@ -260,8 +260,7 @@ public class PersonalInformationEditActivity extends Activity implements OnClick
 		// text comes from the "gender" extra.
 		case 1:  
 			if (data != null) {
-				String string=data.getStringExtra("gender");
-				gender_text.setText(string);
+				gender_text.setText(data.getStringExtra("gender"));
 				if(resultCode==1){   
 					gender_image.setImageResource(R.drawable.personalinfo_boy);
 				}else if(resultCode==2){

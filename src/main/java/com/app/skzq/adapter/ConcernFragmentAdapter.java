@@ -272,8 +272,7 @@ public class ConcernFragmentAdapter extends BaseAdapter{
     public static String transitionTime(long date){
 		Date time = new Date(date);
 		SimpleDateFormat sdf=new SimpleDateFormat("MM-dd");
-		String lru = sdf.format(time);
-		return lru;
+		return sdf.format(time);
 	}
     
     /**

@@ -201,8 +201,7 @@ public class GroupListAdapter extends BaseAdapter {
     public static String transitionTime(long date){
 		Date time = new Date(date);
 		SimpleDateFormat sdf=new SimpleDateFormat("MM-dd");
-		String lru = sdf.format(time);
-		return lru;
+		return sdf.format(time);
 	}
     
     /**

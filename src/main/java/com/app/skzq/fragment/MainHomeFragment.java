@@ -352,9 +352,6 @@ public class MainHomeFragment extends Fragment implements View.OnClickListener {
 							// 数据正常返回
 							channelData = JSON.parseArray(
 									returndata.getDATA(), TNavigation.class);
-							ApplicationUtil app = (ApplicationUtil) getActivity()
-									.getApplication();
-
 							// The cast below requires getUserChannel to return an ArrayList.
 							// Because userChannelList is static, other classes see the replaced
 							// list.

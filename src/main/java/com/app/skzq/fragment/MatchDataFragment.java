@@ -161,8 +161,7 @@ public class MatchDataFragment extends CommonFragment {
 		public int getCount() {
 			// The adapter is attached only after a successful reply assigns league_list, so the
 			// list is never read before it is set.
-			int count = league_list.size();
-			return count;
+			return league_list.size();
 		}
 
 		@Override
