@@ -91,7 +91,7 @@ public class GroupPostsActivity extends CommonActivity implements PullToRefreshV
     Intent intent;
 
     //头部背景色，随机选取一种
-    int[] changeColor = { -10457683, -12884605,-14051424,-9795836,-10197896,-11513776,-11225953,-9990200};
+    int[] changeColor = { 0xFF606DAD, 0xFF3B6583, 0xFF2997A0, 0xFF6A8704, 0xFF646478, 0xFF505050, 0xFF54B49F, 0xFF678FC8 };
     String html;
 
     View include = null,head = null;
