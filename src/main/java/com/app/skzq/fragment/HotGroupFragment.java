@@ -72,7 +72,7 @@ public class HotGroupFragment extends CommonFragment {
 
 		// First load runs with pageNO 1 and head_foot true, so the placeholders are cleared on
 		// success.
-		getDongtaiData();
+		getHotData();
 
 		// 下拉,上划事件绑定
 		pullRefreshListview.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
@@ -81,7 +81,7 @@ public class HotGroupFragment extends CommonFragment {
 			public void onRefresh(PullToRefreshBase<ListView> refreshView) {
 				head_foot = true;
 				pageNO = 1;
-				getDongtaiData();
+				getHotData();
 			}
 		});
 		// pulllistview监听滚动到底部事件
@@ -98,7 +98,7 @@ public class HotGroupFragment extends CommonFragment {
 					Toast.makeText(getActivity(), "没有更多数据了", Toast.LENGTH_SHORT).show();
 				} else {
 					pageNO++;
-					getDongtaiData();
+					getHotData();
 				}
 			}
 		});
@@ -141,7 +141,7 @@ public class HotGroupFragment extends CommonFragment {
 	}
 
 	// 获得热门
-	final void getDongtaiData() {
+	final void getHotData() {
 		// Only the page number is sent, with no circle id.
 		HashMap<String, String> map = new HashMap<String, String>();
 		map.put("PAGENO", String.valueOf(pageNO));
