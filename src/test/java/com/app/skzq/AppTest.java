@@ -6,6 +6,7 @@ import java.util.TimeZone;
 import java.util.function.BooleanSupplier;
 
 import org.junit.AfterClass;
+import org.junit.Before;
 import org.junit.BeforeClass;
 
 import org.robolectric.Robolectric;
@@ -18,7 +19,15 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
+import com.app.skzq.activity.LoginRegisterActivity;
+import com.app.skzq.activity.MainFoundActivity;
+import com.app.skzq.activity.MainPersonalActivity;
+import com.app.skzq.activity.MainTimeEventActivity;
+import com.app.skzq.activity.MainTopActivity;
+import com.app.skzq.activity.MatchDetailActivity;
+import com.app.skzq.activity.WelcomeActivity;
 import com.app.skzq.bean.TUser;
+import com.app.skzq.fragment.MainHomeFragment;
 
 import skzq.stub.StubServer;
 
@@ -32,6 +41,21 @@ public abstract class AppTest {
 		TimeZone.setDefault(TimeZone.getTimeZone("GMT+8"));
 		server = StubServer.start(0);
 		System.setProperty("skzq.api", "http://127.0.0.1:" + server.port() + "/api/");
+	}
+
+	/** Each test starts logged out, with none of the app's static screens, flags or picks left by another. */
+	@Before
+	public void resetAppState() {
+		WelcomeActivity.USER = null;
+		MainTopActivity.isChange = false;
+		MainHomeFragment.isChange = false;
+		MainTopActivity.instance = null;
+		MainTimeEventActivity.instance = null;
+		MainTimeEventActivity.mainEventUpdate = false;
+		LoginRegisterActivity.instance = null;
+		MainPersonalActivity.UpdatePersonal = false;
+		MainFoundActivity.mall = null;
+		MatchDetailActivity.match = null;
 	}
 
 	@AfterClass

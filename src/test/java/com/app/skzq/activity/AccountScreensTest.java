@@ -25,7 +25,6 @@ import java.io.File;
 import java.lang.reflect.Field;
 import java.util.function.Consumer;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -40,14 +39,6 @@ import skzq.stub.StubServer;
 /** The start, login, register, phone binding, the update prompt and the profile editor's dialogs. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountScreensTest extends AppTest {
-
-	@Before
-	public void reset() {
-		WelcomeActivity.USER = null;
-		MainTopActivity.instance = null;
-		LoginRegisterActivity.instance = null;
-		MainPersonalActivity.UpdatePersonal = false;
-	}
 
 	@Test
 	public void startRestoresTheStoredUserAndOpensTheNewsScreen() {

@@ -30,7 +30,6 @@ import com.app.skzq.common.CommonActivity;
 import java.net.URL;
 import java.util.Scanner;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -43,13 +42,6 @@ import org.robolectric.shadows.ShadowToast;
 /** The match detail pages, video, league standings, the 发现 pages and the sign-in through 大抽奖. */
 @RunWith(RobolectricTestRunner.class)
 public class MatchFindScreensTest extends AppTest {
-
-	@Before
-	public void reset() {
-		WelcomeActivity.USER = null;
-		MainFoundActivity.mall = null;
-		MatchDetailActivity.match = null;
-	}
 
 	@Test
 	public void matchPagesShowItsEventsLineUpsAndStatistics() throws Exception {

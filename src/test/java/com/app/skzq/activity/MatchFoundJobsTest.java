@@ -62,9 +62,6 @@ public class MatchFoundJobsTest extends AppTest {
 		server = StubServer.start(0);
 		live = "http://127.0.0.1:" + server.port() + "/api/";
 		System.setProperty("skzq.api", live);
-		WelcomeActivity.USER = null;
-		MatchDetailActivity.match = null;
-		MainFoundActivity.mall = null;
 	}
 
 	@Test

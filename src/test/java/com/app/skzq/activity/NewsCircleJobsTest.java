@@ -45,7 +45,6 @@ import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -60,15 +59,6 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class NewsCircleJobsTest extends AppTest {
 	static final String DT = "PB_20160521180719563_005d4efb-3b10-4d54-9189-75ab2105828c";
-
-	@Before
-	public void reset() {
-		WelcomeActivity.USER = null;
-		MainTopActivity.isChange = false;
-		MainHomeFragment.isChange = false;
-		MainTopActivity.instance = null;
-		MainTimeEventActivity.instance = null;
-	}
 
 	@Test
 	public void newsTabsFollowTheChannelsAndEachPageLoadsPageByPageAndOpensAnArticle() {

@@ -24,7 +24,6 @@ import com.app.skzq.R;
 import com.app.skzq.bean.TPost;
 import com.app.skzq.bean.TSpecial;
 import com.app.skzq.fragment.DongtaiFragment;
-import com.app.skzq.fragment.MainHomeFragment;
 import com.app.skzq.util.Localxml;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
@@ -32,7 +31,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Consumer;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -44,14 +42,6 @@ import org.robolectric.shadows.ShadowToast;
 /** The article, web, special, my posts, compose, video, circle, channel and subscription screens. */
 @RunWith(RobolectricTestRunner.class)
 public class PostScreensTest extends AppTest {
-
-	@Before
-	public void reset() {
-		WelcomeActivity.USER = null;
-		MainTopActivity.isChange = false;
-		MainHomeFragment.isChange = false;
-		MainTopActivity.instance = null;
-	}
 
 	@Test
 	public void aSpecialListsItsPostsAndOneOpensAsAnArticleWithItsBodyAndReplies() {

@@ -56,12 +56,7 @@ public class MenuPersonalJobsTest extends AppTest {
 	@Before
 	public void reset() {
 		api = System.getProperty("skzq.api");
-		WelcomeActivity.USER = null;
 		WelcomeActivity.screenWidth = 480;
-		MainTopActivity.instance = null;
-		MainTimeEventActivity.instance = null;
-		MainTimeEventActivity.mainEventUpdate = false;
-		MainPersonalActivity.UpdatePersonal = false;
 	}
 
 	@After
